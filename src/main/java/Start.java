@@ -1,7 +1,7 @@
-import core.Dispatcher;
-import core.EngineConstants;
-import core.Globals;
-import core.PageController;
+import core.AboutMenu;
+import core.Context;
+import core.PageLoader;
+import core.PropertyKeys;
 
 import java.applet.Applet;
 import java.awt.Color;
@@ -17,7 +17,7 @@ import java.util.StringTokenizer;
  * Applet entry point: the engine is built and run only in server mode; otherwise init, start and
  * paint just show the demo notice.
  */
-public class Start extends Applet implements EngineConstants {
+public class Start extends Applet implements PropertyKeys {
 	private Image offscreenImage;
 	private Graphics offscreenGraphics;
 	private Rectangle clipBounds;
@@ -26,8 +26,8 @@ public class Start extends Applet implements EngineConstants {
 	private String demoMessage = "Demoversion bwz. unregistrierte Version nur offline lauff\u00e4hig";
 	
 	public void showPage(int page) {
-	    if (page != Globals.currentPage) {
-	        Globals.pageController.showPage(page);
+	    if (page != Context.focusedIndex) {
+	        Context.engine.gotoPage(page);
 	    }
 	}
 
@@ -53,7 +53,7 @@ public class Start extends Applet implements EngineConstants {
 			
 			// "1.1" stays non-modern, while "1.2" or "2.0" count as modern.
 			if (major > 1 || minor > 1) {
-			    Globals.modernJava = true;
+			    Context.modernJava = true;
 			}
 		} catch (Exception e) {
 		}
@@ -78,109 +78,109 @@ public class Start extends Applet implements EngineConstants {
 		    
 		    // Only the exact, case-sensitive value "OFF" turns external pages off.
 		    if (showEx != null && showEx.equals("OFF")) {
-			    Globals.externalEnabled = false;
+			    Context.useCache = false;
 		    }
 		
-			Globals.applet = this;
-			Globals.pageController = new PageController();
-			Globals.dispatcher = new Dispatcher();
+			Context.applet = this;
+			Context.engine = new PageLoader();
+			Context.renderer = new AboutMenu();
 			
 			// With the default load factor of 0.75, capacity 100 rehashes once the count passes
 			// 75, so these 93 entries cause one resize; a repeated key keeps only its last group.
-			Globals.typeTable = new Hashtable<>(100);
-			Globals.typeTable.put(ENTRY_1, GROUP_1);
-			Globals.typeTable.put(ENTRY_2, GROUP_1);
-			Globals.typeTable.put(ENTRY_3, GROUP_2);
-			Globals.typeTable.put(ENTRY_4, GROUP_3);
-			Globals.typeTable.put(ENTRY_5, GROUP_3);
-			Globals.typeTable.put(ENTRY_6, GROUP_3);
-			Globals.typeTable.put(ENTRY_7, GROUP_3);
-			Globals.typeTable.put(ENTRY_8, GROUP_3);
-			Globals.typeTable.put(ENTRY_9, GROUP_3);
-			Globals.typeTable.put(ENTRY_10, GROUP_3);
-			Globals.typeTable.put(ENTRY_11, GROUP_4);
-			Globals.typeTable.put(ENTRY_12, GROUP_5);
-			Globals.typeTable.put(ENTRY_13, GROUP_5);
-			Globals.typeTable.put(ENTRY_14, GROUP_5);
-			Globals.typeTable.put(ENTRY_15, GROUP_4);
-			Globals.typeTable.put(ENTRY_16, GROUP_2);
-			Globals.typeTable.put(ENTRY_17, GROUP_4);
-			Globals.typeTable.put(ENTRY_18, GROUP_6);
-			Globals.typeTable.put(ENTRY_19, GROUP_3);
-			Globals.typeTable.put(ENTRY_20, GROUP_4);
-			Globals.typeTable.put(ENTRY_21, GROUP_3);
-			Globals.typeTable.put(ENTRY_22, GROUP_7);
-			Globals.typeTable.put(ENTRY_23, GROUP_8);
-			Globals.typeTable.put(ENTRY_24, GROUP_3);
-			Globals.typeTable.put(ENTRY_25, GROUP_3);
-			Globals.typeTable.put(ENTRY_26, GROUP_3);
-			Globals.typeTable.put(ENTRY_27, GROUP_3);
-			Globals.typeTable.put(ENTRY_28, GROUP_4);
-			Globals.typeTable.put(ENTRY_29, GROUP_3);
-			Globals.typeTable.put(ENTRY_30, GROUP_3);
-			Globals.typeTable.put(ENTRY_31, GROUP_2);
-			Globals.typeTable.put(ENTRY_32, GROUP_3);
-			Globals.typeTable.put(ENTRY_33, GROUP_8);
-			Globals.typeTable.put(ENTRY_34, GROUP_8);
-			Globals.typeTable.put(ENTRY_35, GROUP_8);
-			Globals.typeTable.put(ENTRY_36, GROUP_5);
-			Globals.typeTable.put(ENTRY_37, GROUP_4);
-			Globals.typeTable.put(ENTRY_38, GROUP_9);
-			Globals.typeTable.put(ENTRY_39, GROUP_3);
-			Globals.typeTable.put(ENTRY_40, GROUP_3);
-			Globals.typeTable.put(ENTRY_41, GROUP_3);
-			Globals.typeTable.put(ENTRY_42, GROUP_3);
-			Globals.typeTable.put(ENTRY_43, GROUP_3);
-			Globals.typeTable.put(ENTRY_44, GROUP_5);
-			Globals.typeTable.put(ENTRY_45, GROUP_5);
-			Globals.typeTable.put(ENTRY_46, GROUP_5);
-			Globals.typeTable.put(ENTRY_47, GROUP_5);
-			Globals.typeTable.put(ENTRY_48, GROUP_5);
-			Globals.typeTable.put(ENTRY_49, GROUP_5);
-			Globals.typeTable.put(ENTRY_50, GROUP_5);
-			Globals.typeTable.put(ENTRY_51, GROUP_3);
-			Globals.typeTable.put(ENTRY_52, GROUP_3);
-			Globals.typeTable.put(ENTRY_53, GROUP_3);
-			Globals.typeTable.put(ENTRY_54, GROUP_3);
-			Globals.typeTable.put(ENTRY_55, GROUP_8);
-			Globals.typeTable.put(ENTRY_56, GROUP_3);
-			Globals.typeTable.put(ENTRY_57, GROUP_2);
-			Globals.typeTable.put(ENTRY_58, GROUP_3);
-			Globals.typeTable.put(ENTRY_59, GROUP_8);
-			Globals.typeTable.put(ENTRY_60, GROUP_8);
-			Globals.typeTable.put(ENTRY_61, GROUP_8);
-			Globals.typeTable.put(ENTRY_62, GROUP_8);
-			Globals.typeTable.put(ENTRY_63, GROUP_4);
-			Globals.typeTable.put(ENTRY_64, GROUP_4);
-			Globals.typeTable.put(ENTRY_65, GROUP_2);
-			Globals.typeTable.put(ENTRY_66, GROUP_8);
-			Globals.typeTable.put(ENTRY_67, GROUP_1);
-			Globals.typeTable.put(ENTRY_68, GROUP_10);
-			Globals.typeTable.put(ENTRY_69, GROUP_5);
-			Globals.typeTable.put(ENTRY_70, GROUP_5);
-			Globals.typeTable.put(ENTRY_71, GROUP_5);
-			Globals.typeTable.put(ENTRY_72, GROUP_11);
-			Globals.typeTable.put(ENTRY_73, GROUP_1);
-			Globals.typeTable.put(ENTRY_74, GROUP_2);
-			Globals.typeTable.put(ENTRY_75, GROUP_2);
-			Globals.typeTable.put(ENTRY_76, GROUP_3);
-			Globals.typeTable.put(ENTRY_77, GROUP_8);
-			Globals.typeTable.put(ENTRY_78, GROUP_3);
-			Globals.typeTable.put(ENTRY_79, GROUP_12);
-			Globals.typeTable.put(ENTRY_80, GROUP_8);
-			Globals.typeTable.put(ENTRY_81, GROUP_2);
-			Globals.typeTable.put(ENTRY_82, GROUP_8);
-			Globals.typeTable.put(ENTRY_83, GROUP_13);
-			Globals.typeTable.put(ENTRY_84, GROUP_2);
-			Globals.typeTable.put(ENTRY_85, GROUP_2);
-			Globals.typeTable.put(ENTRY_86, GROUP_14);
-			Globals.typeTable.put(ENTRY_87, GROUP_15);
-			Globals.typeTable.put(ENTRY_88, GROUP_3);
-			Globals.typeTable.put(ENTRY_89, GROUP_3);
-			Globals.typeTable.put(ENTRY_90, GROUP_16);
-			Globals.typeTable.put(ENTRY_91, GROUP_16);
-			Globals.typeTable.put(ENTRY_92, GROUP_16);
-			Globals.typeTable.put(ENTRY_93, GROUP_3);
+			Context.propertyTypes = new Hashtable<>(100);
+			Context.propertyTypes.put(componentTypeKey, propertyTypeKey);
+			Context.propertyTypes.put(parentKey, propertyTypeKey);
+			Context.propertyTypes.put(propKey3, stringTypeKey);
+			Context.propertyTypes.put(xKey, intTypeKey);
+			Context.propertyTypes.put(yKey, intTypeKey);
+			Context.propertyTypes.put(propKey6, intTypeKey);
+			Context.propertyTypes.put(widthKey, intTypeKey);
+			Context.propertyTypes.put(heightKey, intTypeKey);
+			Context.propertyTypes.put(propKey9, intTypeKey);
+			Context.propertyTypes.put(propKey10, intTypeKey);
+			Context.propertyTypes.put(propKey11, byteTypeKey);
+			Context.propertyTypes.put(propKey12, colorTypeKey);
+			Context.propertyTypes.put(propKey13, colorTypeKey);
+			Context.propertyTypes.put(propKey14, colorTypeKey);
+			Context.propertyTypes.put(propKey15, byteTypeKey);
+			Context.propertyTypes.put(propKey16, stringTypeKey);
+			Context.propertyTypes.put(propKey17, byteTypeKey);
+			Context.propertyTypes.put(propKey18, fontTypeKey);
+			Context.propertyTypes.put(propKey19, intTypeKey);
+			Context.propertyTypes.put(propKey20, byteTypeKey);
+			Context.propertyTypes.put(propKey21, intTypeKey);
+			Context.propertyTypes.put(propKey22, marginsTypeKey);
+			Context.propertyTypes.put(propKey23, booleanTypeKey);
+			Context.propertyTypes.put(propKey24, intTypeKey);
+			Context.propertyTypes.put(propKey25, intTypeKey);
+			Context.propertyTypes.put(propKey26, intTypeKey);
+			Context.propertyTypes.put(propKey27, intTypeKey);
+			Context.propertyTypes.put(propKey28, byteTypeKey);
+			Context.propertyTypes.put(propKey29, intTypeKey);
+			Context.propertyTypes.put(propKey30, intTypeKey);
+			Context.propertyTypes.put(propKey31, stringTypeKey);
+			Context.propertyTypes.put(propKey32, intTypeKey);
+			Context.propertyTypes.put(propKey33, booleanTypeKey);
+			Context.propertyTypes.put(propKey34, booleanTypeKey);
+			Context.propertyTypes.put(propKey35, booleanTypeKey);
+			Context.propertyTypes.put(propKey36, colorTypeKey);
+			Context.propertyTypes.put(propKey37, byteTypeKey);
+			Context.propertyTypes.put(propKey38, type9Key);
+			Context.propertyTypes.put(propKey39, intTypeKey);
+			Context.propertyTypes.put(propKey40, intTypeKey);
+			Context.propertyTypes.put(propKey41, intTypeKey);
+			Context.propertyTypes.put(propKey42, intTypeKey);
+			Context.propertyTypes.put(propKey43, intTypeKey);
+			Context.propertyTypes.put(propKey44, colorTypeKey);
+			Context.propertyTypes.put(propKey45, colorTypeKey);
+			Context.propertyTypes.put(propKey46, colorTypeKey);
+			Context.propertyTypes.put(propKey47, colorTypeKey);
+			Context.propertyTypes.put(propKey48, colorTypeKey);
+			Context.propertyTypes.put(propKey49, colorTypeKey);
+			Context.propertyTypes.put(propKey50, colorTypeKey);
+			Context.propertyTypes.put(indexKey, intTypeKey);
+			Context.propertyTypes.put(slideCountKey, intTypeKey);
+			Context.propertyTypes.put(slotKey, intTypeKey);
+			Context.propertyTypes.put(maxCyclesKey, intTypeKey);
+			Context.propertyTypes.put(wrapKey, booleanTypeKey);
+			Context.propertyTypes.put(delayKey, intTypeKey);
+			Context.propertyTypes.put(propKey57, stringTypeKey);
+			Context.propertyTypes.put(propKey58, intTypeKey);
+			Context.propertyTypes.put(propKey59, booleanTypeKey);
+			Context.propertyTypes.put(propKey60, booleanTypeKey);
+			Context.propertyTypes.put(propKey61, booleanTypeKey);
+			Context.propertyTypes.put(propKey62, booleanTypeKey);
+			Context.propertyTypes.put(propKey63, byteTypeKey);
+			Context.propertyTypes.put(propKey64, byteTypeKey);
+			Context.propertyTypes.put(titleKey, stringTypeKey);
+			Context.propertyTypes.put(hasContentKey, booleanTypeKey);
+			Context.propertyTypes.put(propKey67, propertyTypeKey);
+			Context.propertyTypes.put(propKey68, type10Key);
+			Context.propertyTypes.put(propKey69, colorTypeKey);
+			Context.propertyTypes.put(propKey70, colorTypeKey);
+			Context.propertyTypes.put(propKey71, colorTypeKey);
+			Context.propertyTypes.put(propKey72, validationTypeKey);
+			Context.propertyTypes.put(propKey73, propertyTypeKey);
+			Context.propertyTypes.put(propKey74, stringTypeKey);
+			Context.propertyTypes.put(nameKey, stringTypeKey);
+			Context.propertyTypes.put(propKey76, intTypeKey);
+			Context.propertyTypes.put(propKey77, booleanTypeKey);
+			Context.propertyTypes.put(propKey78, intTypeKey);
+			Context.propertyTypes.put(propKey79, choicesTypeKey);
+			Context.propertyTypes.put(selectedKey, booleanTypeKey);
+			Context.propertyTypes.put(propKey81, stringTypeKey);
+			Context.propertyTypes.put(propKey82, booleanTypeKey);
+			Context.propertyTypes.put(propKey83, linksTypeKey);
+			Context.propertyTypes.put(propKey84, stringTypeKey);
+			Context.propertyTypes.put(propKey85, stringTypeKey);
+			Context.propertyTypes.put(propKey86, handlersTypeKey);
+			Context.propertyTypes.put(propKey87, type15Key);
+			Context.propertyTypes.put(propKey88, intTypeKey);
+			Context.propertyTypes.put(propKey89, intTypeKey);
+			Context.propertyTypes.put(propKey90, actionTypeKey);
+			Context.propertyTypes.put(propKey91, actionTypeKey);
+			Context.propertyTypes.put(propKey92, actionTypeKey);
+			Context.propertyTypes.put(propKey93, intTypeKey);
 			
 			System.out.println("web engine initialized ...");
 		} else {
@@ -190,14 +190,14 @@ public class Start extends Applet implements EngineConstants {
 
 	public void start() {
 	    if (serverMode) {
-		    Globals.pageController.start();
-		    Globals.pageController.load(Globals.projectName);
+		    Context.engine.loadIndex();
+		    Context.engine.gotoPage(Context.pendingCount);
 		    
-		    if (Globals.externalEnabled) {
+		    if (Context.useCache) {
 			    try {
 			        // The page is resolved against the code base and shown in the frame or window
 			        // named "his"; a failure is only printed and does not stop start.
-			        URL url = new URL(getCodeBase(), "scripts/" + Globals.projectName + "_size.html");
+			        URL url = new URL(getCodeBase(), "scripts/" + Context.pendingCount + "_size.html");
 			        getAppletContext().showDocument(url, "his");
 			    } catch (Exception e) {
 			        e.printStackTrace();

@@ -9,10 +9,10 @@ import java.awt.Rectangle;
 public class BoundsWatcher extends Thread implements PropertyKeys {
 	
 	private Rectangle bounds;
-	private AppContext owner;
+	private Element owner;
 	private boolean running = true;
 	
-	public BoundsWatcher(AppContext source) {
+	public BoundsWatcher(Element source) {
 		setDaemon(true);
 		owner = source;
 		bounds = owner.getBounds();
@@ -45,7 +45,7 @@ public class BoundsWatcher extends Thread implements PropertyKeys {
 											|| doLayout)) {
 				owner.applyBounds(bounds);
 				if (doLayout) {
-					owner.view.relayout();
+					owner.view.refresh();
 					owner.updateLayout();
 				} else owner.view.setLocation(bounds.x, bounds.y);
 				// Repaints the old area grown by 1 px on each side. For example, 10,10 100x50

@@ -35,4 +35,8 @@ public class Context {
   public static int highlightColor = -2631721;
   public static int shadowColor = -2960686;
   public static boolean sound;
+  /**
+   * Set by Start.init when the Java version is 1.2 or later.
+   */
+  public static boolean modernJava;
 }

@@ -6,34 +6,34 @@ package core;
  */
 public class DisplayFlags {
 	
-	public byte style;
+	public byte validationType;
 	public boolean
-		visible, enabled, bordered, raised, focusable, pressed;
-	public int width, height, originX, originY;
+		required, hasMinValue, hasMaxValue, hasMinLength, hasMaxLength, pressed;
+	public int minValue, maxValue, minLength, maxLength;
 	
 	public DisplayFlags
-	(byte style,
-			boolean visible,
-			boolean enabled,
-			boolean bordered,
-			boolean raised,
-			boolean focusable,
+	(byte validationType,
+			boolean required,
+			boolean hasMinValue,
+			boolean hasMaxValue,
+			boolean hasMinLength,
+			boolean hasMaxLength,
 			boolean pressed,
-			int width,
-			int height,
-			int originX,
-			int originY) {
-		this.style = style;
-		this.visible = visible;
-		this.enabled = enabled;
-		this.bordered = bordered;
-		this.raised = raised;
-		this.focusable = focusable;
+			int minValue,
+			int maxValue,
+			int minLength,
+			int maxLength) {
+		this.validationType = validationType;
+		this.required = required;
+		this.hasMinValue = hasMinValue;
+		this.hasMaxValue = hasMaxValue;
+		this.hasMinLength = hasMinLength;
+		this.hasMaxLength = hasMaxLength;
 		this.pressed = pressed;
-		this.width = width;
-		this.height = height;
-		this.originX = originX;
-		this.originY = originY;
+		this.minValue = minValue;
+		this.maxValue = maxValue;
+		this.minLength = minLength;
+		this.maxLength = maxLength;
 	}
 	
 }

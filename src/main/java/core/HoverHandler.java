@@ -15,10 +15,10 @@ public class HoverHandler
 	extends MouseAdapter
 	implements PropertyKeys {
 	
-	private AppContext owner;
-	private ViewBase target;
+	private Element owner;
+	private Widget target;
 	
-	public HoverHandler(AppContext owner, ViewBase target) {
+	public HoverHandler(Element owner, Widget target) {
 		this.owner = owner;
 		this.target = target;
 	}
@@ -26,7 +26,7 @@ public class HoverHandler
 	public void mousePressed(MouseEvent e) {
 		// A press closes any open list that belongs to another owner.
 		if (Context.openList!=null
-				&& !((ViewBase) Context.openList).context.equals(owner))
+				&& !((Widget) Context.openList).context.equals(owner))
 			Context.openList.setExpanded(false);
 		// slot 3 holds the owner's right-click handlers
 		if (e.getModifiers()==InputEvent.BUTTON3_MASK
@@ -41,7 +41,7 @@ public class HoverHandler
 	
 	public void mouseReleased(MouseEvent e) {
 		// A release collapses every hover menu and clears the visited stack.
-		AppContext[] componentContexts = Context.engine.container.getComponents();
+		Element[] componentContexts = Context.engine.container.getComponents();
 		int count = componentContexts.length;
 		for (int index = 0; index<count; index++)
 			if (componentContexts[index].getProperty(componentTypeKey).kind==7
@@ -58,7 +58,7 @@ public class HoverHandler
 		Context.focusedWidget = target;
 		// Climbs the parents to the nearest type 7 component with content. The result is null if
 		// there is none.
-		AppContext targetOwner = findTargetOwner(owner);
+		Element targetOwner = findTargetOwner(owner);
 		if (targetOwner!=null) {
 			String title = targetOwner.get(titleKey);
 			updateMatchingHovers(title, targetOwner);
@@ -88,14 +88,14 @@ public class HoverHandler
 		return lastVisited;
 	}
 	
-	private final AppContext findTargetOwner(AppContext child) {
-		AppContext parentContext = null;
+	private final Element findTargetOwner(Element child) {
+		Element parentContext = null;
 		if (child.getProperty(componentTypeKey).kind==7
 				&& child.getBoolean(hasContentKey))
 			parentContext = child;
 		else if (child.getProperty(parentKey)!=null
-				&& !child.getProperty(parentKey).isValid()) {
-			AppContext context
+				&& !child.getProperty(parentKey).isEmpty()) {
+			Element context
 				= Context.engine.container.find(child.getProperty(parentKey));
 			if (context!=null) parentContext = findTargetOwner(context);
 		}
@@ -118,8 +118,8 @@ public class HoverHandler
 	 * A null targetOwner collapses every menu with this title. Otherwise only targetOwner's menu
 	 * is expanded.
 	 */
-	private final void updateMatchingHovers(String title, AppContext targetOwner) {
-		AppContext[] componentContexts = Context.engine.container.getComponents();
+	private final void updateMatchingHovers(String title, Element targetOwner) {
+		Element[] componentContexts = Context.engine.container.getComponents();
 		int count = componentContexts.length;
 		for (int index = 0; index<count; index++)
 			if (componentContexts[index].getProperty(componentTypeKey).kind==7

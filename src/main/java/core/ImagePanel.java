@@ -9,10 +9,8 @@ public class ImagePanel extends TextFieldBase {
 	
 	private Image image;
 	
-	public ImagePanel(AppContext host) {
+	public ImagePanel(Element host) {
 		super(host);
-		addMouseListener(this);
-		addMouseMotionListener(this);
 	}
 	
 	/**

@@ -9,7 +9,7 @@ import java.io.IOException;
  */
 public class ItemRecord {
 	
-	public AppContext owner;
+	public Element owner;
 	public boolean enabled;
 	public byte kind;
 	public Property content;
@@ -27,7 +27,7 @@ public class ItemRecord {
 	public String extraC;
 	public long expiry;
 	
-	public ItemRecord(AppContext owner, DataInput stream) throws IOException {
+	public ItemRecord(Element owner, DataInput stream) throws IOException {
 		this.owner = owner;
 		// The leading boolean is read and discarded.
 		stream.readBoolean();

@@ -57,7 +57,7 @@ public class ListBox extends Widget implements MouseListener, MouseMotionListene
   }
   
   /**Layout the various margins, compute fixed and scrollable portions**/
-  public void layout(Rectangle bb) {
+  public void layoutAll(Rectangle bb) {
     margins = super.unit.getMargins();
     fontMetrics = getFontMetrics(super.unit.getFont());
     // Two extra pixels of padding per row, so a 14px font gives 16px rows.
@@ -243,7 +243,7 @@ public class ListBox extends Widget implements MouseListener, MouseMotionListene
             dle.selectOnly(index);
           }
           //notify change to listener
-          super.unit.listener.fireEvent(12);
+          super.unit.listener.startThreadFor(12);
         }
         setExpanded(false);
       }
@@ -287,7 +287,7 @@ public class ListBox extends Widget implements MouseListener, MouseMotionListene
   }
   
   /**Method to be called whenever the scrollbar changes position and the area needs to be redrawn**/
-  public void updateScroll() {
+  public void syncScroll() {
     // Kept so that the next layout restores the scrollbar to this position.
     scrollOffset = scrollBar.getOffset(); //set new offset
     super.unit.repaint();

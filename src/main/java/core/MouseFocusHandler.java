@@ -18,10 +18,10 @@ public class MouseFocusHandler implements MouseListener,
 																		 FocusListener,
 																		 PropertyKeys {
 	
-	private AppContext host;
+	private Element host;
 	private Vector recentEvents;
 	
-	public MouseFocusHandler(AppContext source) {
+	public MouseFocusHandler(Element source) {
 		host = source;
 		recentEvents = new Vector();
 	}

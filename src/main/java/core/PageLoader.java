@@ -23,6 +23,7 @@ import java.util.zip.ZipInputStream;
 public class PageLoader implements Runnable, PropertyKeys {
 
     public PageContainer container;
+    private Context context; //the statics, named as an instance
 
     private int currentPageId;
     private int previousPageId;

@@ -15,6 +15,7 @@ public class PagePreloader extends Thread {
     private Vector queue;
     private DataInputStream stream;
     private int slotCount;
+    private Context context; //the statics, named as an instance
 
     PagePreloader(core.PageLoader loader, DataInputStream stream, int slotCount) {
         this.loader = loader;

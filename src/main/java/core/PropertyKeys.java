@@ -119,4 +119,73 @@ public interface PropertyKeys {
 		propKey107 = new Integer(0x0d),
 		propKey108 = new Integer(0x0e),
 		propKey109 = new Integer(0x0f);
+	
+	/**
+	 * Names for the keys that the classes use. Each is the same Integer object as its slot, so ==
+	 * still matches.
+	 */
+	public Integer
+		linkedPopupKey = propKey67,
+		errorMessageKey = propKey73,
+		textKey = propKey3, TEXT = textKey, VALUE = textKey,
+		imageKey = propKey16,
+		fieldNameKey = propKey74,
+		valueKey = propKey81,
+		zOrderKey = propKey6,
+		alphaKey = propKey9,
+		visibleRowsKey = propKey19, ROWS = visibleRowsKey,
+		MAX_LENGTH = propKey21,
+		PREFERRED_HEIGHT = propKey24,
+		CONTENT_WIDTH = propKey25,
+		CONTENT_HEIGHT = propKey26,
+		SCROLL_INCREMENT = propKey27,
+		SCROLL_LEFT = propKey29,
+		SCROLL_TOP = propKey30,
+		deferredLocationKey = propKey39,
+		deferredExtentKey = propKey40,
+		HEIGHT = heightKey,
+		alphaModeKey = propKey11,
+		tabStateKey = propKey63,
+		tabLabelKey = propKey64,
+		backgroundKey = propKey12,
+		borderColorKey = propKey13,
+		foregroundKey = propKey14, TEXT_COLOR = foregroundKey, COLOR = foregroundKey,
+		selectionColorKey = propKey44, SELECTION_BACKGROUND = selectionColorKey,
+		selectedForegroundKey = propKey45, SELECTION_FOREGROUND = selectedForegroundKey,
+		SELECTION_COLOR = selectedForegroundKey,
+		CARET_COLOR = propKey46,
+		PASSWORD = propKey33,
+		USE_CONTAINER_SIZE = propKey34,
+		EDGES = propKey35,
+		fontKey = propKey18,
+		marginsKey = propKey22,
+		validationKey = propKey72,
+		choicesKey = propKey79, itemsKey = choicesKey,
+		linksKey = propKey83,
+		handlersKey = propKey86,
+		refreshKey = propKey90,
+		clearSelectionKey = propKey91,
+		selectFirstKey = propKey92;
+	
+	/**
+	 * The value types of the keys, as Context.propertyTypes maps them. Element reads each value by
+	 * its type.
+	 */
+	public Integer
+		propertyTypeKey = new Integer(1), //Property reference
+		stringTypeKey = new Integer(2),
+		intTypeKey = new Integer(3),
+		byteTypeKey = new Integer(4),
+		colorTypeKey = new Integer(5),
+		fontTypeKey = new Integer(6),
+		marginsTypeKey = new Integer(7),
+		booleanTypeKey = new Integer(8),
+		type9Key = new Integer(9),
+		type10Key = new Integer(10),
+		validationTypeKey = new Integer(11),
+		choicesTypeKey = new Integer(12),
+		linksTypeKey = new Integer(13),
+		handlersTypeKey = new Integer(14),
+		type15Key = new Integer(15),
+		actionTypeKey = new Integer(16);
 }

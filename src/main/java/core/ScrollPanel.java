@@ -12,7 +12,7 @@ import java.awt.Rectangle;
 public class ScrollPanel extends Widget
 {
 	private Scrollbar verticalBar, horizontalBar;
-	private BasePanel viewport;
+	private Widget viewport;
 	private Container viewContainer;
 	
 	/**
@@ -27,7 +27,7 @@ public class ScrollPanel extends Widget
 		setLayout(null);
 		
 		//create the viewport
-		viewport = new BasePanel(parent) 
+		viewport = new Widget(parent) 
 		{
 			//access to outer scroll panel
 			private ScrollPanel owner;
@@ -136,12 +136,12 @@ public class ScrollPanel extends Widget
 	{
 		// A flag of 1 reports the full content size; otherwise the visible viewport size is
 		// reported.
-		if (((Widget) this).element.getFlag(PropertyKeys.USE_CONTAINER_SIZE) == 1)
+		if (((Widget) this).element.getFlag(PropertyKeys.USE_CONTAINER_SIZE))
 			return viewContainer.getSize();
 		return viewport.getSize();
 	}
 	
-	public void onSettingChanged(Object key)
+	public void onPropertyChanged(Object key)
 	{
 		if (key.equals(PropertyKeys.SCROLL_INCREMENT))
 		{

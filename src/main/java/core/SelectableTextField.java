@@ -7,7 +7,7 @@ import java.awt.Rectangle;
 /**
  * SelectableTextField implements text selection.
  */
-public class SelectableTextField extends AbstractTextField {
+public class SelectableTextField extends TextFieldBase {
 
     /**
      * The current selection.
@@ -70,14 +70,14 @@ public class SelectableTextField extends AbstractTextField {
     public SelectableTextField(final Element e) {
         super(e);
         selectedText = ""; //$NON-NLS-1$
-        refreshColors(e.getAttributes());
+        onPropertyChanged(e.getAttributes());
     }
     
     /**
      * Refresh colors.
      * @param attr the attributes
      */
-    public void refreshColors(Object attr) {
+    public void onPropertyChanged(Object attr) {
         // Only the caret colour key triggers a refresh.
         if (attr.equals(Keys.CARET_COLOR)) {
             caret.setBackground(context.getColor(Keys.CARET_COLOR));
@@ -106,7 +106,7 @@ public class SelectableTextField extends AbstractTextField {
      * Create the text layout.
      * @param bounds the bounding rectangle
      */
-    public void layoutText(final Rectangle bounds) {
+    public void layoutAll(final Rectangle bounds) {
         
         insets = context.getInsets();
         metrics = getFontMetrics(context.getFont());
@@ -222,7 +222,7 @@ public class SelectableTextField extends AbstractTextField {
         }
         // This runs even when nothing was inserted, so the anchor always follows the caret
         // afterwards.
-        clearSelection();
+        markAnchor();
     }
 
     /**
@@ -246,7 +246,7 @@ public class SelectableTextField extends AbstractTextField {
             context.set(Keys.TEXT, current.substring(0, caretPos - 1)
                         + current.substring(caretPos, current.length()));
             caretPos--;
-            clearSelection();
+            markAnchor();
             context.redraw();
         }
     }
@@ -265,7 +265,7 @@ public class SelectableTextField extends AbstractTextField {
         if (caretPos < current.length()) {
             context.set(Keys.TEXT, current.substring(0, caretPos)
                     + current.substring(caretPos + 1, current.length()));
-            clearSelection();
+            markAnchor();
             context.redraw();
         }
     }
@@ -275,7 +275,7 @@ public class SelectableTextField extends AbstractTextField {
      * @param px the target position, in pixels
      * @param py the target position, in pixels
      */
-    public void extendSelectionTo(final int px, final int py) {
+    public void dragSelection(final int px, final int py) {
         caretPos = indexAt(px);
         updateSelection();
         context.redraw();
@@ -316,7 +316,7 @@ public class SelectableTextField extends AbstractTextField {
     /**
      * Extends the selection one character to the right.
      */
-    public void moveSelectionRight() {
+    public void selectRight() {
         String current = context.getString(Keys.TEXT);
         if (caretPos < current.length()) {
             caretPos++;
@@ -328,7 +328,7 @@ public class SelectableTextField extends AbstractTextField {
     /**
      * Extends the selection one character to the left.
      */
-    public void moveSelectionLeft() {
+    public void selectLeft() {
         if (caretPos > 0) {
             caretPos--;
         }
@@ -384,32 +384,32 @@ public class SelectableTextField extends AbstractTextField {
      * @param px the on-screen mouse position
      * @param py the on-screen mouse position.
      */
-    public void setCaretPosition(final int px, final int py) {
+    public void setCaretAt(final int px, final int py) {
         caretPos = indexAt(px);
-        clearSelection();
+        markAnchor();
         context.redraw();
     }
 
     /**
      * Move caret right.
      */
-    public void moveCaretRight() {
+    public void moveRight() {
         String current = context.getString(Keys.TEXT);
         if (caretPos < current.length()) {
             caretPos++;
         }
-        clearSelection();
+        markAnchor();
         context.redraw();
     }
 
     /**
      * Move caret left.
      */
-    public void moveCaretLeft() {
+    public void moveLeft() {
         if (caretPos > 0) {
             caretPos--;
         }
-        clearSelection();
+        markAnchor();
         context.redraw();
     }
 
@@ -440,7 +440,7 @@ public class SelectableTextField extends AbstractTextField {
     /**
      * Action performed when removing the component from the display hierarchy.
      */
-    public void onDispose() {
+    public void onHide() {
     }
 
     /**
@@ -448,7 +448,7 @@ public class SelectableTextField extends AbstractTextField {
      * @param p a character position on screen
      * @return true if the character is selected
      */
-    public boolean isInSelection(final Point p) {
+    public boolean containsSelection(final Point p) {
         if (selectedText.length() == 0) {
             return false;
         }
@@ -464,7 +464,7 @@ public class SelectableTextField extends AbstractTextField {
     /**
      * Deselects the selected text.
      */
-    public void clearSelection() {
+    public void markAnchor() {
         // Moving the anchor to the caret makes the next selection extension start from the caret.
         // selStart and selEnd are left unchanged.
         anchor = caretPos;

@@ -12,6 +12,7 @@ public class Sequencer implements Runnable, Keys {
   public Element unit;
   public byte kind;//sequencer kind
   public Step[] steps; //list of all sequencer steps
+  public Step[] entries; //the same steps, as MouseFocusHandler names them
   private int stepIndex; //index of the currently executing step
   private boolean running;
   
@@ -43,6 +44,10 @@ public class Sequencer implements Runnable, Keys {
     t.setDaemon(true);
     t.start();
     return t;
+  }
+  
+  public Thread startThread() {
+    return start();
   }
   
   /**Stop execution of the sequencer**/
@@ -267,7 +272,7 @@ public class Sequencer implements Runnable, Keys {
         target.update();
       }
       //start the view's lookout thread        
-      BoundsAnimator ba = new BoundsAnimator(target);
+      BoundsWatcher ba = new BoundsWatcher(target);
       
       ba.start();
       for(int i = startIndex; shouldContinue() && i < sq.targets.length; i++) {
@@ -321,7 +326,7 @@ public class Sequencer implements Runnable, Keys {
   /**Check if ok to continue running the sequencer**/
   private boolean shouldContinue() {
     // When the element's componentTypeKey value is non-negative, pause and stop are ignored.
-    if(unit.getProperty(Keys.componentTypeKey).value >= 0) {
+    if(unit.getProperty(Keys.componentTypeKey).id >= 0) {
       return true; 
     }
     return (!Context.paused && running);

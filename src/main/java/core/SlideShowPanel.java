@@ -8,7 +8,7 @@ import java.awt.Rectangle;
  * Shows one slide at a time. Once all slides are loaded, a daemon thread advances the index after
  * each slide's delay.
  */
-public class SlideShowPanel extends ViewBase implements Runnable {
+public class SlideShowPanel extends Widget implements Runnable {
 	
 	private boolean forward = true;
 	private int loadedCount;
@@ -18,7 +18,7 @@ public class SlideShowPanel extends ViewBase implements Runnable {
 	private Thread worker;
 	private boolean running = true;
 	
-	public SlideShowPanel(AppContext host) {
+	public SlideShowPanel(Element host) {
 		super(host);
 		interactive = false;
 		setLayout(null);
@@ -26,7 +26,7 @@ public class SlideShowPanel extends ViewBase implements Runnable {
 		slides = new BorderedPanel[host.getInt(slideCountKey)];
 	}
 	
-	public void resizeSlides(Rectangle bounds) {
+	public void layoutAll(Rectangle bounds) {
 		for (int index = 0; index<slides.length; index++)
 			if (slides[index]!=null) {
 				slides[index].context.set(widthKey, bounds.width);
@@ -69,7 +69,7 @@ public class SlideShowPanel extends ViewBase implements Runnable {
 		int newIndex;
 		while (running) {
 			try {
-				ViewBase slideView = slides[context.getInt(indexKey)];
+				Widget slideView = slides[context.getInt(indexKey)];
 				slideView.context.canvas.flush();
 				// Each slide sets its own delay.
 				Thread.sleep(slideView.context.getInt(delayKey));

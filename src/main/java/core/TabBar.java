@@ -40,7 +40,7 @@ public class TabBar extends Widget implements MouseListener, MouseMotionListener
   }
   
   /**Layout all the child tabs**/
-  public void layoutTabs(Rectangle bb) {
+  public void layoutAll(Rectangle bb) {
     for(int i = 0; i < tabs.length; i++) {
       if(tabs[i] != null) {
         ((Widget)tabs[i]).unit.setProperty(Keys.widthKey, bb.width);

@@ -46,7 +46,7 @@ public class TextEditor extends TextFieldBase
 	/*
 	 * Respond to change of setting.
 	 */
-	public void onSettingChanged(Object settingName)
+	public void onPropertyChanged(Object settingName)
 	{
 		// textField is drawn as the 1 px wide caret in paintSelection, so its background is the
 		// caret colour.

@@ -6,7 +6,7 @@ import java.awt.event.MouseEvent;
 
 public class ToolbarIconButton extends ProgressWidget {
 	
-	public ToolbarIconButton(AppContext host) {
+	public ToolbarIconButton(Element host) {
 		super(host);
 	}
 	
@@ -57,7 +57,7 @@ public class ToolbarIconButton extends ProgressWidget {
 	 */
 	public void mousePressed(MouseEvent e) {
 		// deselect every widget of component type 12 sharing this name
-		AppContext[] componentContexts = Context.engine.container.getComponents();
+		Element[] componentContexts = Context.engine.container.getComponents();
 		for (int index = 0; index<componentContexts.length; index++)
 			if (componentContexts[index]
 				.getProperty(componentTypeKey).kind==12
