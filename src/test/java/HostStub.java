@@ -2,9 +2,12 @@ import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.applet.AudioClip;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.awt.event.MouseEvent;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Enumeration;
@@ -13,6 +16,8 @@ import java.util.Iterator;
 import java.util.Vector;
 
 import core.Context;
+import core.PropertyKeys;
+import core.Widget;
 
 /**
  * Plays the browser plug-in for the tests: the code base, the parameters, and a record of the
@@ -51,6 +56,39 @@ public class HostStub implements AppletStub, AppletContext {
 		start.init();
 		start.start();
 		return start;
+	}
+	
+	/**
+	 * The widget of the element numbered ref, searched from the applet down, or null.
+	 */
+	public static Widget find(Container container, int ref) {
+		Component[] children = container.getComponents();
+		for (int i = 0; i<children.length; i++) {
+			if (children[i] instanceof Widget
+					&& ((Widget) children[i]).element.getProperty(PropertyKeys.componentTypeKey).ref==ref)
+				return (Widget) children[i];
+			if (children[i] instanceof Container) {
+				Widget found = find((Container) children[i], ref);
+				if (found!=null) return found;
+			}
+		}
+		return null;
+	}
+	
+	/**
+	 * Waits up to five seconds for the element numbered ref to show.
+	 */
+	public static Widget waitFor(Container container, int ref) throws InterruptedException {
+		for (int i = 0; i<100 && (find(container, ref)==null || Context.paused); i++) Thread.sleep(50);
+		Thread.sleep(100);
+		return find(container, ref);
+	}
+	
+	/**
+	 * Sends a mouse event of the given id, with the button's modifiers, to the component.
+	 */
+	public static void mouse(Component target, int id, int x, int y, int modifiers) {
+		target.dispatchEvent(new MouseEvent(target, id, System.currentTimeMillis(), modifiers, x, y, 1, false));
 	}
 	
 	public boolean isActive() { return true; }

@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
@@ -67,11 +66,11 @@ public class StartTest {
 		Start start = startSample(sampleHost());
 		Widget root = (Widget) start.getComponent(0);
 		assertEquals(new Rectangle(0, 0, 640, 480), root.getBounds());
-		Component[] children = root.getComponents();
-		assertEquals(2, children.length);
-		assertEquals(new Rectangle(20, 20, 600, 30), children[1].getBounds());
-		assertEquals(new Rectangle(20, 70, 300, 24), children[0].getBounds());
-		assertEquals("Welcome to the sample site", ((Widget) children[1]).element.getString(core.PropertyKeys.textKey));
+		assertEquals(6, root.getComponentCount());
+		Widget title = HostStub.find(root, 101);
+		assertEquals(new Rectangle(20, 20, 600, 30), title.getBounds());
+		assertEquals(new Rectangle(20, 70, 300, 24), HostStub.find(root, 102).getBounds());
+		assertEquals("Welcome to the sample site", title.element.getString(core.PropertyKeys.textKey));
 		assertTrue(host.shown.contains(host.codeBase+"scripts/1_size.html his"));
 	}
 	
