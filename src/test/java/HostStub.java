@@ -7,6 +7,7 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.InputStream;
 import java.net.URL;
@@ -89,6 +90,16 @@ public class HostStub implements AppletStub, AppletContext {
 	 */
 	public static void mouse(Component target, int id, int x, int y, int modifiers) {
 		target.dispatchEvent(new MouseEvent(target, id, System.currentTimeMillis(), modifiers, x, y, 1, false));
+	}
+	
+	/**
+	 * Types the text into the component, then presses each key code, with the modifiers.
+	 */
+	public static void keys(Component target, String text, int modifiers, int[] codes) {
+		for (int i = 0; i<text.length(); i++)
+			target.dispatchEvent(new KeyEvent(target, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, text.charAt(i)));
+		for (int i = 0; i<codes.length; i++)
+			target.dispatchEvent(new KeyEvent(target, KeyEvent.KEY_PRESSED, 0, modifiers, codes[i], KeyEvent.CHAR_UNDEFINED));
 	}
 	
 	public boolean isActive() { return true; }

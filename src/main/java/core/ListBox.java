@@ -186,6 +186,7 @@ public class ListBox extends Widget implements MouseListener, MouseMotionListene
       paintRows(g); //paint the rows
     }
     paintBorder(g, bb.width, bb.height);
+    paintComponents(g); //the scrollbar and expand button go over the rows
   }
   
   /**This method paints the scrollable portion**/

@@ -622,34 +622,33 @@ public class TextEditor extends TextFieldBase
 		}
 	}
 
+	/**
+	 * The selection methods move the caret and keep the anchor, so the selection runs from the
+	 * anchor to the caret.
+	 */
 	public void dragSelection(int x, int y)
 	{
 		setCaretAt(x, y);
-		markAnchor();
 	}
 
 	public void selectRight()
 	{
 		moveRight();
-		markAnchor();
 	}
 
 	public void selectLeft()
 	{
 		moveLeft();
-		markAnchor();
 	}
 
 	public void selectUp()
 	{
 		moveUp();
-		markAnchor();
 	}
 
 	public void selectDown()
 	{
 		moveDown();
-		markAnchor();
 	}
 
 	public void onFocusGained() {}

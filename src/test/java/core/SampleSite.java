@@ -58,7 +58,9 @@ public class SampleSite extends SiteWriter {
 			link(1, 103, root1, 20, 100, "Open the news in a window", window),
 			link(1, 104, root1, 20, 130, "Write to us", mail),
 			link(1, 105, root1, 20, 160, "Run the event script", event),
-			new El(1, -1, 1, 106, root1.self, 520, 60, 100, 100).set(imageKey, "logo.jpg")});
+			new El(1, -1, 1, 106, root1.self, 520, 60, 100, 100).set(imageKey, "logo.jpg"),
+			link(1, 107, root1, 20, 190, "Fill in the form", pageLink(3))});
+		formPage();
 		El root2 = root(2, 200);
 		page(2, "second", new El[] {root2,
 			text(2, 201, root2, 20, 20, 600, 30, "The second page", TITLE, Color.black),
@@ -66,6 +68,57 @@ public class SampleSite extends SiteWriter {
 		pageScripts.addElement(new int[] {1, 0, 0});
 		pageScripts.addElement(new int[] {2, 0, 0});
 		pageScripts.addElement(new int[] {2, 1, 1});
+	}
+	
+	/** A form field of the given type. */
+	static El field(int type, int ref, El form, int x, int y, int width, int height, String name) {
+		return new El(type, -1, 3, ref, form.self, x, y, width, height).set(fieldNameKey, name)
+			.set(fontKey, PLAIN).set(foregroundKey, Color.black).set(backgroundKey, Color.white)
+			.set(borderColorKey, Color.gray).set(marginsKey, new int[] {2, 2, 2, 2})
+			.set(selectionColorKey, LINK).set(selectedForegroundKey, Color.white)
+			.set(CARET_COLOR, Color.black).set(textKey, "").set(MAX_LENGTH, 20);
+	}
+	
+	static El validated(El field, int type, int min, int max, El message) {
+		return field.set(validationKey, new DisplayFlags((byte) type, type==0, min>0, max>0, false, false, false, min, max, 0, 0))
+			.set(errorMessageKey, message.self);
+	}
+	
+	static SelectionModel choices(String[] labels, boolean multi) {
+		return new SelectionModel(labels, labels, new boolean[labels.length], multi, true);
+	}
+	
+	void formPage() {
+		El root = root(3, 300), form = new El(1, -1, 3, 310, root.self, 0, 0, 640, 480);
+		El nameError = text(3, 331, root, 360, 60, 200, 24, "Please give your name", PLAIN, Color.red);
+		El ageError = text(3, 333, root, 240, 120, 170, 24, "From 1 to 120", PLAIN, Color.red);
+		El mailError = text(3, 334, root, 360, 150, 200, 24, "Not an e-mail address", PLAIN, Color.red);
+		Link send = new Link(null, 6), list = new Link(null, 4), reset = new Link(null, 5);
+		list.path = "scripts/list.php";
+		list.caption = "result";
+		page(3, "form", new El[] {root, form, nameError, ageError, mailError,
+			text(3, 301, root, 20, 15, 600, 30, "A form", TITLE, Color.black),
+			text(3, 341, root, 20, 60, 120, 24, "Name", PLAIN, Color.black),
+			text(3, 342, root, 20, 90, 120, 24, "Secret", PLAIN, Color.black),
+			text(3, 343, root, 20, 120, 120, 24, "Age", PLAIN, Color.black),
+			text(3, 344, root, 20, 150, 120, 24, "E-mail", PLAIN, Color.black),
+			text(3, 345, root, 20, 180, 120, 24, "Comment", PLAIN, Color.black),
+			validated(field(8, 311, form, 150, 60, 200, 24, "name"), 0, 0, 0, nameError),
+			field(8, 312, form, 150, 90, 200, 24, "secret").set(PASSWORD, true),
+			validated(field(8, 313, form, 150, 120, 80, 24, "age"), 1, 1, 120, ageError),
+			validated(field(8, 314, form, 150, 150, 200, 24, "mail"), 3, 0, 0, mailError),
+			field(9, 315, form, 150, 180, 250, 80, "comment").set(ROWS, 4).set(MAX_LENGTH, 200),
+			field(10, 316, form, 430, 190, 150, 60, "colours").set(visibleRowsKey, 3)
+				.set(choicesKey, choices(new String[] {"Red", "Green", "Blue", "Yellow", "Black", "White"}, true)),
+			field(11, 317, form, 430, 90, 150, 24, "country").set(visibleRowsKey, 4)
+				.set(choicesKey, choices(new String[] {"Austria", "Germany", "Italy", "Spain"}, false)),
+			field(12, 318, form, 150, 280, 70, 20, "").set(nameKey, "size").set(valueKey, "S").set(textKey, "Small").set(backgroundKey, PAPER),
+			field(12, 319, form, 230, 280, 70, 20, "").set(nameKey, "size").set(valueKey, "L").set(textKey, "Large").set(backgroundKey, PAPER),
+			field(13, 320, form, 320, 280, 120, 20, "news").set(textKey, "Send news").set(backgroundKey, PAPER),
+			link(3, 321, form, 150, 320, "Send", send),
+			link(3, 322, form, 150, 350, "Send to the list page", list),
+			link(3, 323, form, 150, 380, "Reset", reset),
+			link(3, 324, root, 20, 420, "Back to the start page", pageLink(1))});
 	}
 	
 	public static void main(String[] args) throws IOException {

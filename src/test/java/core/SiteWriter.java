@@ -111,6 +111,18 @@ public class SiteWriter implements PropertyKeys {
 		}
 	}
 	
+	/**
+	 * The element numbered ref on any page, or null.
+	 */
+	public El element(int ref) {
+		for (int i = 0; i<pages.size(); i++) {
+			El[] elements = (El[]) ((Object[]) pages.elementAt(i))[2];
+			for (int j = 0; j<elements.length; j++)
+				if (elements[j].self.ref==ref) return elements[j];
+		}
+		return null;
+	}
+	
 	public void page(int id, String name, El[] elements) {
 		pages.addElement(new Object[] {new Integer(id), name, elements});
 	}

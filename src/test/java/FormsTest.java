@@ -1,0 +1,190 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import core.Context;
+import core.DisplayFlags;
+import core.PropertyKeys;
+import core.SampleSite;
+import core.Scrollbar;
+import core.SelectableTextField;
+import core.SiteWriter;
+import core.Widget;
+
+public class FormsTest implements PropertyKeys {
+	
+	static final int[] NONE = {};
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	private HostStub host;
+	private Start start;
+	
+	/**
+	 * The sample's form page, with a length rule on the secret field and a slot 12 handler on the
+	 * colour list that hides the title.
+	 */
+	@Before
+	public void openTheForm() throws Exception {
+		SampleSite site = new SampleSite();
+		site.startPage = 3;
+		site.element(312).set(validationKey, new DisplayFlags((byte) 2, false, false, false, true, true, false, 0, 0, 2, 4));
+		site.element(316).set(handlersKey, new SiteWriter.Handler[] {new SiteWriter.Handler(12,
+			new byte[][] {SiteWriter.step(0, 5, new Object[] {site.element(301).self, new Byte((byte) 1)})})});
+		File dir = folder.newFolder("site");
+		site.write(dir);
+		host = new HostStub(dir.toURI().toString());
+		start = host.launch();
+		HostStub.waitFor(start, 300);
+	}
+	
+	@After
+	public void closeWindow() {
+		host.frame.dispose();
+	}
+	
+	private Widget press(int ref, int x, int y, int modifiers) {
+		Widget widget = HostStub.find(start, ref);
+		HostStub.mouse(widget, MouseEvent.MOUSE_PRESSED, x, y, modifiers);
+		return widget;
+	}
+	
+	private String text(int ref) {
+		return HostStub.find(start, ref).element.getString(textKey);
+	}
+	
+	@Test
+	public void aTextFieldTakesKeysAtTheCaret() throws Exception {
+		Widget name = press(311, 5, 5, InputEvent.BUTTON1_MASK);
+		HostStub.keys(name, "Annx", 0, new int[] {KeyEvent.VK_BACK_SPACE, KeyEvent.VK_LEFT, KeyEvent.VK_LEFT});
+		HostStub.keys(name, "", InputEvent.SHIFT_MASK, new int[] {KeyEvent.VK_RIGHT});
+		HostStub.keys(name, "i", 0, new int[] {KeyEvent.VK_DELETE});
+		assertEquals("Ai", text(311));
+		HostStub.keys(name, "", InputEvent.CTRL_MASK, new int[] {KeyEvent.VK_A});
+		HostStub.keys(name, "Maximilian Alexander Long", 0, NONE);
+		assertEquals("Maximilian Alexander", text(311));
+		Widget secret = press(312, 5, 5, InputEvent.BUTTON1_MASK);
+		HostStub.keys(secret, "pw", 0, NONE);
+		assertEquals("**", ((SelectableTextField) secret).getDisplayText());
+	}
+	
+	@Test
+	public void aTextAreaWrapsSelectsAndScrollsWithTheCaret() throws Exception {
+		Widget comment = press(315, 5, 5, InputEvent.BUTTON1_MASK);
+		Graphics graphics = new Graphics();
+		HostStub.keys(comment, "ab", 0, new int[] {KeyEvent.VK_ENTER});
+		HostStub.keys(comment, "cd", InputEvent.SHIFT_MASK, new int[] {KeyEvent.VK_LEFT, KeyEvent.VK_UP});
+		graphics.paint(comment);
+		HostStub.keys(comment, "X", 0, NONE);
+		assertEquals("aX", text(315));
+		graphics.paint(comment);
+		Scrollbar bar = (Scrollbar) comment.getComponent(1);
+		HostStub.keys(comment, "one two three four five six seven eight nine ten eleven twelve", 0, NONE);
+		assertEquals(0, bar.getPosition());
+		for (int i = 0; i<5; i++) HostStub.keys(comment, "", 0, new int[] {KeyEvent.VK_ENTER});
+		assertTrue(bar.getPosition()>=4);
+		HostStub.keys(comment, "", 0, new int[] {KeyEvent.VK_UP, KeyEvent.VK_UP, KeyEvent.VK_UP, KeyEvent.VK_UP, KeyEvent.VK_UP, KeyEvent.VK_UP});
+		assertTrue(bar.getPosition()<=2);
+	}
+	
+	static class Graphics {
+		BufferedImage image = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
+		
+		void paint(Widget widget) {
+			widget.paintContent(image.getGraphics());
+		}
+	}
+	
+	@Test
+	public void listsSelectAndTellTheirSlot12() throws Exception {
+		Widget colours = press(316, 10, 5, InputEvent.BUTTON1_MASK);
+		press(316, 10, 25, InputEvent.BUTTON1_MASK | InputEvent.CTRL_MASK);
+		boolean[] selected = colours.element.getSelection(choicesKey).selected;
+		assertTrue(selected[0] && selected[1] && !selected[2]);
+		press(316, 10, 25, InputEvent.BUTTON1_MASK);
+		assertTrue(!selected[0] && selected[1]);
+		Thread.sleep(300);
+		assertFalse(HostStub.find(start, 301).isVisible());
+		Widget country = press(317, 10, 5, InputEvent.BUTTON1_MASK);
+		assertSame(start, country.getParent());
+		press(317, 10, 70, InputEvent.BUTTON1_MASK);
+		assertTrue(country.element.getSelection(choicesKey).selected[2]);
+		assertFalse(start==country.getParent());
+	}
+	
+	@Test
+	public void radiosClearTheirNamesakesAndCheckBoxesToggle() throws Exception {
+		press(318, 5, 5, InputEvent.BUTTON1_MASK);
+		press(319, 5, 5, InputEvent.BUTTON1_MASK);
+		assertFalse(HostStub.find(start, 318).element.getBoolean(selectedKey));
+		assertTrue(HostStub.find(start, 319).element.getBoolean(selectedKey));
+		press(320, 5, 5, InputEvent.BUTTON1_MASK);
+		assertTrue(HostStub.find(start, 320).element.getBoolean(selectedKey));
+		press(320, 5, 5, InputEvent.BUTTON1_MASK);
+		assertFalse(HostStub.find(start, 320).element.getBoolean(selectedKey));
+	}
+	
+	private void fill(int ref, String text) {
+		HostStub.find(start, ref).element.setString(textKey, text);
+	}
+	
+	private boolean sends(String name, String age, String mail, String secret) {
+		fill(311, name);
+		fill(313, age);
+		fill(314, mail);
+		fill(312, secret);
+		int before = host.shown.size();
+		press(321, 5, 5, InputEvent.BUTTON1_MASK);
+		return host.shown.size()>before;
+	}
+	
+	@Test
+	public void theRulesStopASubmitAndShowTheirMessage() throws Exception {
+		assertFalse(sends("", "5", "a@b.cd", ""));
+		assertTrue(HostStub.find(start, 331).isVisible());
+		assertTrue(sends("A", "", "", ""));
+		assertFalse(HostStub.find(start, 331).isVisible());
+		assertFalse(sends("A", "0", "", ""));
+		assertFalse(sends("A", "121", "", ""));
+		assertFalse(sends("A", "x", "", ""));
+		assertTrue(sends("A", "120", "", ""));
+		assertFalse(sends("A", "1", "a@.cd", ""));
+		assertFalse(sends("A", "1", "a b@c.d", ""));
+		assertFalse(sends("A", "1", "abc.d", ""));
+		assertTrue(sends("A", "1", "a@c.d", ""));
+		assertFalse(sends("A", "1", "", "x"));
+		assertFalse(sends("A", "1", "", "xxxxx"));
+		assertTrue(sends("A", "1", "", "xxxx"));
+	}
+	
+	@Test
+	public void aSubmitSendsEveryFieldAndAResetRestoresThem() throws Exception {
+		fill(315, "Hi");
+		press(316, 10, 5, InputEvent.BUTTON1_MASK);
+		press(319, 5, 5, InputEvent.BUTTON1_MASK);
+		press(320, 5, 5, InputEvent.BUTTON1_MASK);
+		assertTrue(sends("Ann", "30", "ann@site.test", "pw"));
+		String query = "?name=Ann&secret=pw&age=30&mail=ann@site.test&comment=Hi&colours=Red&size=L&news=On";
+		assertTrue(host.shown.contains(host.codeBase+"scripts/310.php"+query+" _blank"));
+		press(322, 5, 5, InputEvent.BUTTON1_MASK);
+		assertTrue(host.shown.contains(host.codeBase+"scripts/list.php"+query+" result"));
+		press(323, 5, 5, InputEvent.BUTTON1_MASK);
+		assertEquals("", text(311));
+		assertFalse(HostStub.find(start, 319).element.getBoolean(selectedKey));
+		assertFalse(HostStub.find(start, 316).element.getSelection(choicesKey).hasSelection());
+	}
+	
+}
