@@ -66,7 +66,7 @@ public class StartTest {
 		Start start = startSample(sampleHost());
 		Widget root = (Widget) start.getComponent(0);
 		assertEquals(new Rectangle(0, 0, 640, 480), root.getBounds());
-		assertEquals(6, root.getComponentCount());
+		assertEquals(((Object[]) ((Object[]) new SampleSite().pages.elementAt(0))[2]).length-1, root.getComponentCount());
 		Widget title = HostStub.find(root, 101);
 		assertEquals(new Rectangle(20, 20, 600, 30), title.getBounds());
 		assertEquals(new Rectangle(20, 70, 300, 24), HostStub.find(root, 102).getBounds());
