@@ -123,6 +123,9 @@ public class FormsTest implements PropertyKeys {
 		press(317, 10, 70, InputEvent.BUTTON1_MASK);
 		assertTrue(country.element.getSelection(choicesKey).selected[2]);
 		assertFalse(start==country.getParent());
+		press(317, 10, 5, InputEvent.BUTTON1_MASK);
+		press(311, 5, 5, InputEvent.BUTTON1_MASK);
+		assertFalse(start==country.getParent());
 	}
 	
 	@Test

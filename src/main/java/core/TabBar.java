@@ -35,6 +35,7 @@ public class TabBar extends Widget implements MouseListener, MouseMotionListener
     ip.addMouseMotionListener(super.unit.listener);
     ip.addFocusListener(super.unit.listener);
     tabs[index] = ip;
+    ip.unit.visible = false; //the bar paints its tabs and takes their mouse events
     add(ip);
     onPropertyChanged(ip);
   }

@@ -8,6 +8,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Vector;
 
 import javax.imageio.ImageIO;
 
@@ -59,8 +60,10 @@ public class SampleSite extends SiteWriter {
 			link(1, 104, root1, 20, 130, "Write to us", mail),
 			link(1, 105, root1, 20, 160, "Run the event script", event),
 			new El(1, -1, 1, 106, root1.self, 520, 60, 100, 100).set(imageKey, "logo.jpg"),
-			link(1, 107, root1, 20, 190, "Fill in the form", pageLink(3))});
+			link(1, 107, root1, 20, 190, "Fill in the form", pageLink(3)),
+			link(1, 108, root1, 20, 220, "Tabs and menus", pageLink(4))});
 		formPage();
+		menuPage();
 		El root2 = root(2, 200);
 		page(2, "second", new El[] {root2,
 			text(2, 201, root2, 20, 20, 600, 30, "The second page", TITLE, Color.black),
@@ -119,6 +122,34 @@ public class SampleSite extends SiteWriter {
 			link(3, 322, form, 150, 350, "Send to the list page", list),
 			link(3, 323, form, 150, 380, "Reset", reset),
 			link(3, 324, root, 20, 420, "Back to the start page", pageLink(1))});
+	}
+	
+	/** A button (type 7) and its state images for normal, hover and pressed. */
+	static El[] button(int ref, El parent, int x, int title, String label, El popup) {
+		El button = new El(7, -1, 4, ref, parent.self, x, 60, 100, 28).set(titleKey, title==0 ? "tabs" : "menu");
+		if (popup!=null) button.set(hasContentKey, true).set(linkedPopupKey, popup.self);
+		Color[] colours = {new Color(0xd8d2c0), new Color(0xe8e2d0), Color.white};
+		El[] all = {button, null, null, null};
+		for (int state = 0; state<3; state++)
+			all[state+1] = new El(15, -1, 4, ref+1+state, button.self, 0, 0, 100, 28).set(tabLabelKey, new Byte((byte) state))
+				.set(textKey, label).set(fontKey, PLAIN).set(backgroundKey, colours[state]).set(foregroundKey, state==1 ? LINK : Color.black);
+		return all;
+	}
+	
+	void menuPage() {
+		El root = root(4, 400), news = new El(1, -1, 4, 460, root.self, 340, 88, 160, 60).set(backgroundKey, Color.white);
+		El help = new El(1, -1, 4, 470, root.self, 450, 88, 160, 60).set(backgroundKey, Color.white);
+		Vector all = new Vector();
+		El[][] parts = {{root, text(4, 401, root, 20, 15, 600, 30, "Tabs and menus", TITLE, Color.black)},
+			button(410, root, 20, 0, "One", null), button(420, root, 120, 0, "Two", null), button(430, root, 220, 0, "Three", null),
+			button(440, root, 340, 1, "News", news), button(450, root, 450, 1, "Help", help), {news, help,
+			link(4, 461, news, 5, 5, "Start page", pageLink(1)), link(4, 462, news, 5, 30, "The form", pageLink(3)),
+			link(4, 471, help, 5, 5, "Second page", pageLink(2)), link(4, 402, root, 20, 420, "Back to the start page", pageLink(1))}};
+		for (int i = 0; i<parts.length; i++)
+			for (int j = 0; j<parts[i].length; j++) all.addElement(parts[i][j]);
+		El[] elements = new El[all.size()];
+		all.copyInto(elements);
+		page(4, "menus", elements);
 	}
 	
 	public static void main(String[] args) throws IOException {
