@@ -114,7 +114,7 @@ public class Element implements PropertyKeys {
 					Sequencer sequencer = new Sequencer(slot, this);
 					sequencer.steps = sequencer.entries = new Step[in.readShort()];
 					for (int j = 0; j<sequencer.steps.length; j++)
-						sequencer.steps[j] = new Step(this, in);
+						sequencer.steps[j] = new Step(in);
 					handlers[slot] = sequencer;
 				}
 				return handlers;

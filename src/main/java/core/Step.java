@@ -23,13 +23,13 @@ public class Step {
 	public byte action; //op 5: 0 show, 1 hide, 2 toggle
 	
 	/**
-	 * op 0: target, byte change count, each a byte key code, byte op, byte channel and the value
-	 * as the key's type; op 1: target, boolean instant, start bounds as four shorts, short segment
+	 * op 0: target, byte change count, each a byte key code, byte op, byte channel and an int
+	 * value, which an action key has not; op 1: target, boolean instant, start bounds as four shorts, short segment
 	 * count, each four shorts (offsets when instant, else the target), int divisions, int delay;
 	 * op 2: int delay; op 3: int repeat, byte relative, int offset; op 4: int page id; op 5:
 	 * target, byte action; op 6: target.
 	 */
-	public Step(Element owner, DataInput in) throws IOException {
+	public Step(DataInput in) throws IOException {
 		order = in.readShort();
 		op = in.readByte();
 		switch (op) {
@@ -39,7 +39,8 @@ public class Step {
 				for (int i = 0; i<changes.length; i++) {
 					Object key = Context.engine.findKeyByValue(in.readByte());
 					byte changeOp = in.readByte(), channel = in.readByte();
-					changes[i] = new Change(key, changeOp, channel, owner.readValue(key, in));
+					boolean action = PropertyKeys.actionTypeKey.equals(Context.propertyTypes.get(key));
+					changes[i] = new Change(key, changeOp, channel, action ? null : new Integer(in.readInt()));
 				}
 				break;
 			case 1:

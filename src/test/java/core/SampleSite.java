@@ -61,9 +61,15 @@ public class SampleSite extends SiteWriter {
 			link(1, 105, root1, 20, 160, "Run the event script", event),
 			new El(1, -1, 1, 106, root1.self, 520, 60, 100, 100).set(imageKey, "logo.jpg"),
 			link(1, 107, root1, 20, 190, "Fill in the form", pageLink(3)),
-			link(1, 108, root1, 20, 220, "Tabs and menus", pageLink(4))});
+			link(1, 108, root1, 20, 220, "Tabs and menus", pageLink(4)),
+			link(1, 109, root1, 20, 250, "Animations", pageLink(5))});
 		formPage();
 		menuPage();
+		try {
+			animationPage();
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 		El root2 = root(2, 200);
 		page(2, "second", new El[] {root2,
 			text(2, 201, root2, 20, 20, 600, 30, "The second page", TITLE, Color.black),
@@ -150,6 +156,42 @@ public class SampleSite extends SiteWriter {
 		El[] elements = new El[all.size()];
 		all.copyInto(elements);
 		page(4, "menus", elements);
+	}
+	
+	public static Handler handler(int slot, Object[][] steps) throws IOException {
+		byte[][] bytes = new byte[steps.length][];
+		for (int i = 0; i<steps.length; i++) {
+			Object[] fields = new Object[steps[i].length-1];
+			System.arraycopy(steps[i], 1, fields, 0, fields.length);
+			bytes[i] = step(i, ((Integer) steps[i][0]).intValue(), fields);
+		}
+		return new Handler(slot, bytes);
+	}
+	
+	void animationPage() throws IOException {
+		El root = root(5, 500), list = field(10, 520, root, 380, 160, 150, 80, "letters");
+		list.set(visibleRowsKey, 4).set(choicesKey, choices(new String[] {"A", "B", "C", "D"}, false));
+		Ref self = new Ref(0, 0, 0, -1);
+		El box = new El(1, -1, 5, 510, root.self, 40, 80, 120, 80).set(backgroundKey, new Color(0x205080)).set(alphaKey, 255);
+		box.set(handlersKey, new Handler[] {handler(1, new Object[][] {{0, self, (byte) 1, new Integer[] {backgroundKey, 1, 5}, 120}}),
+			handler(2, new Object[][] {
+				{1, self, true, new Rectangle(), (short) 1, new Rectangle(200, 0, 0, 0), 10, 30},
+				{0, self, (byte) 1, new Integer[] {alphaKey, 2, 0}, 60},
+				{6, self},
+				{3, 2, (byte) 0, 1},
+				{2, 300},
+				{0, self, (byte) 1, new Integer[] {alphaKey, 0, 0}, 255}})});
+		page(5, "animation", new El[] {root, box, list,
+			text(5, 501, root, 20, 15, 600, 30, "Animations: click the box", TITLE, Color.black),
+			text(5, 502, root, 380, 80, 200, 24, "Clear the list", PLAIN, LINK).set(handlersKey, new Handler[] {
+				handler(2, new Object[][] {{0, list.self, (byte) 1, new Integer[] {clearSelectionKey, 0, 0}, ACTION}})}),
+			text(5, 503, root, 380, 110, 200, 24, "Select the first", PLAIN, LINK).set(handlersKey, new Handler[] {
+				handler(2, new Object[][] {{0, list.self, (byte) 1, new Integer[] {selectFirstKey, 0, 0}, ACTION}})}),
+			text(5, 504, root, 40, 300, 250, 24, "Show or hide the box", PLAIN, LINK).set(handlersKey, new Handler[] {
+				handler(2, new Object[][] {{5, box.self, (byte) 2}})}),
+			text(5, 505, root, 40, 330, 250, 24, "Wait, then the start page", PLAIN, LINK).set(handlersKey, new Handler[] {
+				handler(2, new Object[][] {{2, 500}, {4, 1}})}),
+			link(5, 506, root, 20, 420, "Back to the start page", pageLink(1))});
 	}
 	
 	public static void main(String[] args) throws IOException {
