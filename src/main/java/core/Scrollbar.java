@@ -53,8 +53,11 @@ public class Scrollbar extends Component implements MouseListener, MouseMotionLi
 		setPosition(offset);
 	}
 	
+	/**
+	 * Moves the bar as the user does, so the owner follows.
+	 */
 	public void setValue(int value) {
-		setPosition(value);
+		scrollTo(value);
 	}
 	
 	public int getRange() {

@@ -62,10 +62,12 @@ public class SampleSite extends SiteWriter {
 			new El(1, -1, 1, 106, root1.self, 520, 60, 100, 100).set(imageKey, "logo.jpg"),
 			link(1, 107, root1, 20, 190, "Fill in the form", pageLink(3)),
 			link(1, 108, root1, 20, 220, "Tabs and menus", pageLink(4)),
-			link(1, 109, root1, 20, 250, "Animations", pageLink(5))});
+			link(1, 109, root1, 20, 250, "Animations", pageLink(5)),
+			link(1, 110, root1, 20, 280, "Slides, scrolling and a shared slot", pageLink(6))});
 		formPage();
 		menuPage();
 		try {
+			slidePage();
 			animationPage();
 		} catch (IOException e) {
 			throw new RuntimeException(e);
@@ -73,7 +75,8 @@ public class SampleSite extends SiteWriter {
 		El root2 = root(2, 200);
 		page(2, "second", new El[] {root2,
 			text(2, 201, root2, 20, 20, 600, 30, "The second page", TITLE, Color.black),
-			link(2, 202, root2, 20, 70, "Back to the start page", pageLink(1))});
+			link(2, 202, root2, 20, 70, "Back to the start page", pageLink(1)),
+			new El(16, 1, 2, 203, root2.self, 20, 300, 240, 60)});
 		pageScripts.addElement(new int[] {1, 0, 0});
 		pageScripts.addElement(new int[] {2, 0, 0});
 		pageScripts.addElement(new int[] {2, 1, 1});
@@ -194,6 +197,31 @@ public class SampleSite extends SiteWriter {
 			link(5, 506, root, 20, 420, "Back to the start page", pageLink(1))});
 	}
 	
+	void slidePage() {
+		El root = root(6, 600), show = new El(4, -1, 6, 610, root.self, 20, 60, 200, 120).set(slideCountKey, 3).set(wrapKey, true);
+		El scroll = new El(2, -1, 6, 620, root.self, 260, 60, 300, 150).set(CONTENT_WIDTH, 500).set(CONTENT_HEIGHT, 400)
+			.set(SCROLL_INCREMENT, 10).set(backgroundKey, Color.white).set(borderColorKey, Color.gray);
+		El shared = new El(1, 1, 0, 650, new Ref(20, 1, 0, 0), 0, 0, 240, 60).set(backgroundKey, new Color(0xd8d2c0));
+		slots.addElement(new Object[] {new Integer(1), new Rectangle(20, 300, 240, 60), new El[] {shared,
+			new El(3, 1, 0, 651, shared.self, 5, 5, 230, 24).set(textKey, "A shared slot: start page").set(fontKey, PLAIN)
+				.set(foregroundKey, LINK).set(backgroundKey, new Color(0xd8d2c0)).set(linksKey, new Link[] {linkArea(pageLink(1))})}});
+		El[] elements = {root, show, scroll,
+			text(6, 601, root, 20, 15, 600, 30, "Slides, scrolling and a shared slot", TITLE, Color.black),
+			new El(14, -1, 6, 611, show.self, 0, 0, 200, 120).set(imageKey, "slide1.jpg").set(slotKey, 0).set(delayKey, 800),
+			new El(14, -1, 6, 612, show.self, 0, 0, 200, 120).set(imageKey, "slide2.jpg").set(slotKey, 1).set(delayKey, 800),
+			new El(14, -1, 6, 613, show.self, 0, 0, 200, 120).set(imageKey, "slide3.jpg").set(slotKey, 2).set(delayKey, 800),
+			text(6, 621, scroll, 10, 10, 300, 30, "Scroll down and right", TITLE, Color.black),
+			text(6, 622, scroll, 200, 360, 280, 30, "The far corner", TITLE, LINK),
+			new El(16, 1, 6, 630, root.self, 20, 300, 240, 60),
+			link(6, 640, root, 20, 420, "Back to the start page", pageLink(1))};
+		page(6, "slides", elements);
+	}
+	
+	static Link linkArea(Link link) {
+		link.area = new Rectangle(0, 0, 230, 24);
+		return link;
+	}
+	
 	public static void main(String[] args) throws IOException {
 		new SampleSite().write(new File(args.length>0 ? args[0] : "site"));
 	}
@@ -213,6 +241,16 @@ public class SampleSite extends SiteWriter {
 		g.setColor(PAPER);
 		g.fillOval(20, 20, 60, 60);
 		ImageIO.write(logo, "jpg", new File(dir, "media/logo.jpg"));
+		for (int i = 1; i<=3; i++) {
+			BufferedImage slide = new BufferedImage(200, 120, BufferedImage.TYPE_INT_RGB);
+			g = slide.getGraphics();
+			g.setColor(Color.getHSBColor(i/3f, 0.5f, 0.8f));
+			g.fillRect(0, 0, 200, 120);
+			g.setColor(Color.white);
+			g.setFont(TITLE);
+			g.drawString("Slide "+i, 60, 65);
+			ImageIO.write(slide, "jpg", new File(dir, "media/slide"+i+".jpg"));
+		}
 		for (int i = 0; i<pages.size(); i++) {
 			int id = ((Integer) ((Object[]) pages.elementAt(i))[0]).intValue();
 			page(dir, "scripts/"+id+"_size.html", "Page "+id);
