@@ -3,7 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,9 +43,7 @@ public class AnimationTest implements PropertyKeys {
 			SampleSite.handler(6, new Object[][] {{0, self, (byte) 1, new Integer[] {widthKey, 1, 0}, 1}, {3, 2, (byte) 0, 1}}),
 			SampleSite.handler(7, new Object[][] {{0, self, (byte) 1, new Integer[] {heightKey, 1, 0}, 1}, {3, 1, (byte) 1, -1}}),
 			SampleSite.handler(8, new Object[][] {{2, 50}, {3, 0, (byte) 0, 1}})});
-		File dir = folder.newFolder("site");
-		site.write(dir);
-		host = new HostStub(dir.toURI().toString());
+		host = HostStub.of(site, folder.newFolder());
 		start = host.launch();
 		box = HostStub.waitFor(start, 510);
 	}

@@ -8,7 +8,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,9 +43,7 @@ public class FormsTest implements PropertyKeys {
 		site.element(312).set(validationKey, new DisplayFlags((byte) 2, false, false, false, true, true, false, 0, 0, 2, 4));
 		site.element(316).set(handlersKey, new SiteWriter.Handler[] {new SiteWriter.Handler(12,
 			new byte[][] {SiteWriter.step(0, 5, new Object[] {site.element(301).self, new Byte((byte) 1)})})});
-		File dir = folder.newFolder("site");
-		site.write(dir);
-		host = new HostStub(dir.toURI().toString());
+		host = HostStub.of(site, folder.newFolder());
 		start = host.launch();
 		HostStub.waitFor(start, 300);
 	}
@@ -73,6 +70,10 @@ public class FormsTest implements PropertyKeys {
 		HostStub.keys(name, "", InputEvent.SHIFT_MASK, new int[] {KeyEvent.VK_RIGHT});
 		HostStub.keys(name, "i", 0, new int[] {KeyEvent.VK_DELETE});
 		assertEquals("Ai", text(311));
+		HostStub.mouse(name, MouseEvent.MOUSE_PRESSED, 4, 5, InputEvent.BUTTON1_MASK);
+		HostStub.mouse(name, MouseEvent.MOUSE_DRAGGED, 190, 5, InputEvent.BUTTON1_MASK);
+		HostStub.keys(name, "Z", 0, NONE);
+		assertEquals("Z", text(311));
 		HostStub.keys(name, "", InputEvent.CTRL_MASK, new int[] {KeyEvent.VK_A});
 		HostStub.keys(name, "Maximilian Alexander Long", 0, NONE);
 		assertEquals("Maximilian Alexander", text(311));

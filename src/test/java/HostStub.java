@@ -9,6 +9,7 @@ import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Enumeration;
@@ -18,6 +19,7 @@ import java.util.Vector;
 
 import core.Context;
 import core.PropertyKeys;
+import core.SiteWriter;
 import core.Widget;
 
 /**
@@ -33,6 +35,14 @@ public class HostStub implements AppletStub, AppletContext {
 	
 	public HostStub(String codeBase) throws Exception {
 		this.codeBase = new URL(codeBase);
+	}
+	
+	/**
+	 * A host whose code base is the site, written into the folder.
+	 */
+	public static HostStub of(SiteWriter site, File dir) throws Exception {
+		site.write(dir);
+		return new HostStub(dir.toURI().toString());
 	}
 	
 	/**

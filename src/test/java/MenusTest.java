@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +26,7 @@ public class MenusTest implements PropertyKeys {
 	public void openTheMenuPage() throws Exception {
 		SampleSite site = new SampleSite();
 		site.startPage = 4;
-		File dir = folder.newFolder("site");
-		site.write(dir);
-		host = new HostStub(dir.toURI().toString());
+		host = HostStub.of(site, folder.newFolder());
 		start = host.launch();
 		HostStub.waitFor(start, 400);
 	}

@@ -31,7 +31,6 @@ public class PagesTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 	private HostStub host;
 	private Start start;
-	private File dir;
 	
 	@After
 	public void closeWindow() {
@@ -39,9 +38,7 @@ public class PagesTest {
 	}
 	
 	private void startSample() throws Exception {
-		dir = folder.newFolder("site");
-		new SampleSite().write(dir);
-		host = new HostStub(dir.toURI().toString());
+		host = HostStub.of(new SampleSite(), folder.newFolder());
 		start = host.launch();
 		HostStub.waitFor(start, 100);
 	}
@@ -88,7 +85,7 @@ public class PagesTest {
 	
 	@Test
 	public void aTextImagePaintsItselfUntilReadyThenItsImage() throws Exception {
-		dir = folder.newFolder("site");
+		File dir = folder.newFolder("site");
 		new SampleSite().write(dir);
 		BufferedImage red = new BufferedImage(600, 30, BufferedImage.TYPE_INT_RGB);
 		java.awt.Graphics g = red.getGraphics();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.io.File;
 import java.util.Vector;
 
 import org.junit.After;
@@ -38,9 +37,7 @@ public class SlidesTest implements PropertyKeys {
 		site.startPage = 6;
 		site.element(610).set(maxCyclesKey, 1);
 		for (int ref = 611; ref<=613; ref++) site.element(ref).set(delayKey, 100);
-		File dir = folder.newFolder("site");
-		site.write(dir);
-		host = new HostStub(dir.toURI().toString());
+		host = HostStub.of(site, folder.newFolder());
 		start = host.launch();
 		HostStub.waitFor(start, 600);
 	}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -40,9 +39,7 @@ public class StartTest {
 	}
 	
 	HostStub sampleHost() throws Exception {
-		File dir = folder.newFolder("site");
-		new SampleSite().write(dir);
-		return host = new HostStub(dir.toURI().toString());
+		return host = HostStub.of(new SampleSite(), folder.newFolder());
 	}
 	
 	@Test
