@@ -111,11 +111,11 @@ public class Element implements PropertyKeys {
 				for (int i = 0; i<n; i++) {
 					byte slot = in.readByte();
 					handlerEnabled[slot] = in.readBoolean();
-					Sequencer sequencer = new Sequencer(slot, this);
-					sequencer.steps = sequencer.entries = new Step[in.readShort()];
-					for (int j = 0; j<sequencer.steps.length; j++)
-						sequencer.steps[j] = new Step(in);
-					handlers[slot] = sequencer;
+					Sequencer handler = new Sequencer(slot, this);
+					handler.steps = handler.entries = new Step[in.readShort()];
+					for (int j = 0; j<handler.steps.length; j++)
+						handler.steps[j] = new Step(in);
+					handlers[slot] = handler;
 				}
 				return handlers;
 			case 16:

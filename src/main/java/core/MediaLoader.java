@@ -1,5 +1,7 @@
 package core;
 
+import java.awt.Image;
+
 /**
  * Loads an element's images through PageLoader.loadImage: in phase 0 its picture (imageKey) into
  * the canvas, before the widget is attached; in phase 1, once the page shows, the text image of a
@@ -39,7 +41,7 @@ public class MediaLoader implements Runnable, PropertyKeys {
 	
 	public void run() {
 		int phase = this.phase;
-		java.awt.Image image = Context.engine.loadImage(names[phase], owner.widget, true);
+		Image image = Context.engine.loadImage(names[phase], owner.widget, true);
 		if (phase==0) owner.canvas = image;
 		else {
 			owner.ready = true;

@@ -1,5 +1,6 @@
 package core;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
@@ -127,10 +128,10 @@ public class Widget extends BasePanel {
 	 */
 	public void paintEdges(Graphics g, int width, int height) {
 		if (unit.getFlag(EDGES)) {
-			g.setColor(new java.awt.Color(Context.shadowColor));
+			g.setColor(new Color(Context.shadowColor));
 			g.drawLine(0, 0, width-1, 0);
 			g.drawLine(0, 0, 0, height-1);
-			g.setColor(new java.awt.Color(Context.highlightColor));
+			g.setColor(new Color(Context.highlightColor));
 			g.drawLine(1, height-1, width-1, height-1);
 			g.drawLine(width-1, 1, width-1, height-1);
 		}
