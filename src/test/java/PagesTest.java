@@ -22,7 +22,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import core.Context;
+import core.PropertyKeys;
 import core.SampleSite;
+import core.SiteWriter;
 import core.Widget;
 
 public class PagesTest {
@@ -140,6 +142,21 @@ public class PagesTest {
 		assertSame(HostStub.find(start, 101), Context.renderer.getParent());
 		Context.renderer.infoItem.dispatchEvent(new ActionEvent(Context.renderer.infoItem, ActionEvent.ACTION_PERFORMED, ""));
 		assertTrue(host.shown.contains("http://www.demo-editor.example _blank"));
+	}
+	
+	@Test
+	public void theRootTakesItsClicksAndShowsTheAboutMenu() throws Exception {
+		SampleSite site = new SampleSite();
+		site.element(100).set(PropertyKeys.handlersKey, new SiteWriter.Handler[] {SampleSite.handler(2, new Object[][] {
+			{0, new SiteWriter.Ref(0, 0, 0, -1), (byte) 1, new Integer[] {PropertyKeys.backgroundKey, 0, 5}, 0}})});
+		host = HostStub.of(site, folder.newFolder());
+		start = host.launch();
+		Widget root = HostStub.waitFor(start, 100);
+		HostStub.mouse(root, MouseEvent.MOUSE_CLICKED, 300, 400, InputEvent.BUTTON1_MASK);
+		for (int i = 0; i<40 && root.element.getColor(PropertyKeys.backgroundKey).getRed()!=0; i++) Thread.sleep(50);
+		assertEquals(0, root.element.getColor(PropertyKeys.backgroundKey).getRed());
+		HostStub.mouse(root, MouseEvent.MOUSE_PRESSED, 300, 400, InputEvent.BUTTON3_MASK);
+		assertSame(root, Context.renderer.getParent());
 	}
 	
 }

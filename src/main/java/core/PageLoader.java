@@ -294,6 +294,7 @@ public class PageLoader implements Runnable, PropertyKeys {
                     // The root is applied and swapped into the applet only after all children are
                     // built, so the old page stays visible until the new one is complete.
                     tmp[0].apply();
+                    bp.initialize();
                     context.applet.removeAll();
                     context.applet.add(bp);
                     tmp[0].activate();
