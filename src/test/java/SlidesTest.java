@@ -18,6 +18,7 @@ import core.PropertyKeys;
 import core.SampleSite;
 import core.ScrollPanel;
 import core.Scrollbar;
+import core.SiteWriter;
 import core.Widget;
 
 /**
@@ -37,9 +38,17 @@ public class SlidesTest implements PropertyKeys {
 		site.startPage = 6;
 		site.element(610).set(maxCyclesKey, 1);
 		for (int ref = 611; ref<=613; ref++) site.element(ref).set(delayKey, 100);
+		Object[] slot = (Object[]) site.slots.elementAt(0);
+		SiteWriter.El[] shared = (SiteWriter.El[]) slot[2];
+		SiteWriter.El bar = new SiteWriter.El(7, 1, 0, 660, shared[0].self, 5, 32, 100, 24);
+		slot[2] = new SiteWriter.El[] {shared[0], shared[1], bar, tab(bar, 0), tab(bar, 1), tab(bar, 2)};
 		host = HostStub.of(site, folder.newFolder());
 		start = host.launch();
 		HostStub.waitFor(start, 600);
+	}
+	
+	private static SiteWriter.El tab(SiteWriter.El bar, int state) {
+		return new SiteWriter.El(15, 1, 0, 661+state, bar.self, 0, 0, 100, 24).set(tabLabelKey, new Byte((byte) state)).set(textKey, "Tab");
 	}
 	
 	@After
@@ -101,6 +110,12 @@ public class SlidesTest implements PropertyKeys {
 		HostStub.waitFor(start, 202);
 		assertSame(shared, HostStub.waitFor(start, 651));
 		assertTrue(HostStub.find(start, 203).isAncestorOf(shared));
+	}
+	
+	@Test
+	public void theTabStatesOfASlotAreReadyOnceThePageShows() throws Exception {
+		HostStub.waitFor(start, 663);
+		for (int ref = 661; ref<=663; ref++) assertTrue(HostStub.find(start, ref).element.ready);
 	}
 	
 }
