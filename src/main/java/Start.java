@@ -71,8 +71,8 @@ public class Start extends Applet implements PropertyKeys {
 		    serverMode = true;
 		}
 		
-		// Globals are only filled in here, so start and paint test serverMode before touching
-		// pageController.
+		// Context is only filled in here, so start and paint test serverMode before touching
+		// engine.
 		if (serverMode) {
 		    final String showEx = getParameter("EXTERNAL");
 		    

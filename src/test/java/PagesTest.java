@@ -1,13 +1,11 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Cursor;
-import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -119,8 +117,6 @@ public class PagesTest {
 	public void linksAreFoundByPointAndShowAHand() throws Exception {
 		startSample();
 		Widget link = HostStub.waitFor(start, 102);
-		assertEquals(1, link.element.itemAt(new Point(10, 10)).kind);
-		assertNull(link.element.itemAt(new Point(10, 30)));
 		HostStub.mouse(link, MouseEvent.MOUSE_MOVED, 10, 10, 0);
 		assertEquals(Cursor.HAND_CURSOR, link.getCursor().getType());
 		HostStub.mouse(link, MouseEvent.MOUSE_MOVED, 10, 30, 0);

@@ -29,8 +29,8 @@ public class TabBar extends Widget implements MouseListener, MouseMotionListener
   
   /**Add a new tab to this widget**/
   public void addTab(ImagePanel ip, byte index) {
-    // Tab panels cover the widget, so their mouse and focus events are forwarded to the element's
-    // listener.
+    // The element's listener also hears the tab panel, although the panel is hidden below and the
+    // bar, which paints it, takes the mouse events.
     ip.addMouseListener(super.unit.listener);
     ip.addMouseMotionListener(super.unit.listener);
     ip.addFocusListener(super.unit.listener);
