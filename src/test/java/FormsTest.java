@@ -101,6 +101,38 @@ public class FormsTest implements PropertyKeys {
 		assertTrue(bar.getPosition()<=2);
 	}
 	
+	@Test
+	public void anArrowOfTheTextAreasBarMovesTheViewAndTheCaretFollows() throws Exception {
+		Widget comment = press(315, 5, 5, InputEvent.BUTTON1_MASK);
+		for (int i = 1; i<=6; i++) HostStub.keys(comment, ""+i, 0, new int[] {KeyEvent.VK_ENTER});
+		Scrollbar bar = (Scrollbar) comment.getComponent(1);
+		assertEquals(3, bar.getPosition());
+		HostStub.mouse(bar, MouseEvent.MOUSE_PRESSED, 8, 5, InputEvent.BUTTON1_MASK);
+		HostStub.keys(comment, "X", 0, NONE);
+		assertEquals(2, bar.getPosition());
+		assertEquals("1\n2\n3\n4\n5\nX6\n", text(315));
+	}
+	
+	@Test
+	public void theTextAreasCaretStopsAtColumn0AfterAHardBreak() throws Exception {
+		Widget comment = press(315, 5, 5, InputEvent.BUTTON1_MASK);
+		HostStub.keys(comment, "ab", 0, new int[] {KeyEvent.VK_ENTER});
+		HostStub.keys(comment, "cd", 0, new int[] {KeyEvent.VK_ENTER});
+		HostStub.keys(comment, "ef", 0, new int[] {KeyEvent.VK_UP, KeyEvent.VK_UP, KeyEvent.VK_RIGHT});
+		HostStub.keys(comment, "_", 0, new int[] {KeyEvent.VK_DOWN, KeyEvent.VK_LEFT, KeyEvent.VK_BACK_SPACE});
+		assertEquals("ab\n_cdef", text(315));
+	}
+	
+	@Test
+	public void aResetDropsTheSelectionSoDeleteDeletes() throws Exception {
+		Widget age = press(313, 5, 5, InputEvent.BUTTON1_MASK);
+		HostStub.keys(age, "12", InputEvent.CTRL_MASK, new int[] {KeyEvent.VK_A});
+		press(323, 5, 5, InputEvent.BUTTON1_MASK);
+		fill(313, "30");
+		HostStub.keys(age, "", 0, new int[] {KeyEvent.VK_DELETE});
+		assertEquals("0", text(313));
+	}
+	
 	static class Graphics {
 		BufferedImage image = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
 		

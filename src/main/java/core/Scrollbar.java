@@ -146,7 +146,10 @@ public class Scrollbar extends Component implements MouseListener, MouseMotionLi
 	private void scrollTo(int position) {
 		int old = this.position;
 		setPosition(position);
-		if (this.position!=old) owner.syncScroll();
+		if (this.position!=old) {
+			Context.debugMode = false; //a text area's caret follows the view
+			owner.syncScroll();
+		}
 	}
 	
 	/**

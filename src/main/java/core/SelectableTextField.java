@@ -484,5 +484,6 @@ public class SelectableTextField extends TextFieldBase {
         selStart = 0;
         selEnd = 0;
         anchor = 0;
+        markAnchor();
     }
 }

@@ -23,6 +23,7 @@ public class TextEditor extends TextFieldBase
 	public TextEditor(Element parent)
 	{
 		super(parent);
+		((Widget) this).bordered = false; //paintText paints the fill and frame beside the scroll bar
 		setLayout(null);
 		// Adds a first empty line so getLine(0) works before any text is flowed.
 		addLine();
@@ -104,8 +105,10 @@ public class TextEditor extends TextFieldBase
 		Dimension d = getSize();
 		int[] padding = ((Widget) this).element.getPadding();
 		int scrollBarW = padding[1] + padding[3] + 16;
-		paintFill(g, padding[1], padding[0], d.width - scrollBarW, d.height);
-		paintBorder(g, padding[1], padding[0], d.width - scrollBarW, d.height);
+		paintFill(g, padding[1], padding[0], d.width - scrollBarW,
+			d.height - padding[0] - padding[2]);
+		paintBorder(g, padding[1], padding[0], d.width - scrollBarW,
+			d.height - padding[0] - padding[2]);
 		paintSelection(g);
 		paintEdges(g, d.width, d.height);
 	}
@@ -564,7 +567,9 @@ public class TextEditor extends TextFieldBase
 			if (caretRow < (int) lines.size() - 1)
 			{
 				caretRow++;
-				caretColumn = getLineBreak(caretRow);
+				// After a hard break column 0 is the next offset; after a soft wrap it is the
+				// offset just left, so the caret goes on to column 1.
+				caretColumn = 1 - getLineBreak(caretRow - 1);
 			}
 		}
 		else
@@ -579,9 +584,9 @@ public class TextEditor extends TextFieldBase
 				(caretRow > 0 || caretColumn > 0))
 		{
 			// The end of a soft-wrapped line and column 0 of the next line are the same offset.
-			// From column 1 of such a line, the caret therefore goes to the end of the previous
-			// line.
-			if (caretColumn == 0 || (caretRow > 0 && caretColumn == 1 && getLineBreak(caretRow) == 0))
+			// From column 1 of the line after a soft wrap, the caret therefore goes to the end of
+			// the previous line.
+			if (caretColumn == 0 || (caretRow > 0 && caretColumn == 1 && getLineBreak(caretRow - 1) == 0))
 			{
 				caretRow--;
 				caretColumn = getLine(caretRow).length();

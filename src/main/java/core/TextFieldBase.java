@@ -44,13 +44,13 @@ public class TextFieldBase extends Widget
 	}
 	
 	/**
-	 * The background, the text and the frame.
+	 * The background, the text and the frame; a widget that is not bordered paints its own.
 	 */
 	public void paintContent(Graphics g) {
 		Dimension size = getSize();
-		paintFill(g, 0, 0, size.width, size.height);
+		if (bordered) paintFill(g, 0, 0, size.width, size.height);
 		paintText(g);
-		paintFrame(g, 0, 0, size.width, size.height);
+		if (bordered) paintFrame(g, 0, 0, size.width, size.height);
 	}
 	
 	public void keyPressed(KeyEvent e) {
