@@ -105,10 +105,9 @@ public class TextEditor extends TextFieldBase
 		Dimension d = getSize();
 		int[] padding = ((Widget) this).element.getPadding();
 		int scrollBarW = padding[1] + padding[3] + 16;
-		paintFill(g, padding[1], padding[0], d.width - scrollBarW,
-			d.height - padding[0] - padding[2]);
-		paintBorder(g, padding[1], padding[0], d.width - scrollBarW,
-			d.height - padding[0] - padding[2]);
+		int height = d.height - padding[0] - padding[2];
+		paintFill(g, padding[1], padding[0], d.width - scrollBarW, height);
+		paintBorder(g, padding[1], padding[0], d.width - scrollBarW, height);
 		paintSelection(g);
 		paintEdges(g, d.width, d.height);
 	}
