@@ -2,8 +2,10 @@ import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.applet.AudioClip;
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Toolkit;
@@ -99,7 +101,7 @@ public class HostStub implements AppletStub, AppletContext {
 	 * Sends a mouse event of the given id, with the button's modifiers, to the component.
 	 */
 	public static void mouse(Component target, int id, int x, int y, int modifiers) {
-		target.dispatchEvent(new MouseEvent(target, id, System.currentTimeMillis(), modifiers, x, y, 1, false));
+		dispatch(target, new MouseEvent(target, id, System.currentTimeMillis(), modifiers, x, y, 1, false));
 	}
 	
 	/**
@@ -107,9 +109,22 @@ public class HostStub implements AppletStub, AppletContext {
 	 */
 	public static void keys(Component target, String text, int modifiers, int[] codes) {
 		for (int i = 0; i<text.length(); i++)
-			target.dispatchEvent(new KeyEvent(target, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, text.charAt(i)));
+			dispatch(target, new KeyEvent(target, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, text.charAt(i)));
 		for (int i = 0; i<codes.length; i++)
-			target.dispatchEvent(new KeyEvent(target, KeyEvent.KEY_PRESSED, 0, modifiers, codes[i], KeyEvent.CHAR_UNDEFINED));
+			dispatch(target, new KeyEvent(target, KeyEvent.KEY_PRESSED, 0, modifiers, codes[i], KeyEvent.CHAR_UNDEFINED));
+	}
+	
+	/**
+	 * Hands the event to the component on the event thread, as the host does, and waits for it.
+	 */
+	static void dispatch(final Component target, final AWTEvent event) {
+		try {
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run() { target.dispatchEvent(event); }
+			});
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 	
 	public boolean isActive() { return true; }
