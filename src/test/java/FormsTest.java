@@ -22,6 +22,7 @@ import core.SampleSite;
 import core.Scrollbar;
 import core.SelectableTextField;
 import core.SiteWriter;
+import core.TextFieldBase;
 import core.Widget;
 
 public class FormsTest implements PropertyKeys {
@@ -121,6 +122,28 @@ public class FormsTest implements PropertyKeys {
 		HostStub.keys(comment, "ef", 0, new int[] {KeyEvent.VK_UP, KeyEvent.VK_UP, KeyEvent.VK_RIGHT});
 		HostStub.keys(comment, "_", 0, new int[] {KeyEvent.VK_DOWN, KeyEvent.VK_LEFT, KeyEvent.VK_BACK_SPACE});
 		assertEquals("ab\n_cdef", text(315));
+	}
+	
+	@Test
+	public void aListsBarLeavesTheTextAreasSelectionToItsKeys() throws Exception {
+		Widget comment = press(315, 5, 5, InputEvent.BUTTON1_MASK);
+		HostStub.keys(comment, "ab", 0, new int[] {KeyEvent.VK_ENTER});
+		HostStub.keys(comment, "cd", 0, new int[] {KeyEvent.VK_UP});
+		HostStub.mouse(HostStub.find(start, 316).getComponent(0), MouseEvent.MOUSE_PRESSED, 8, 50, InputEvent.BUTTON1_MASK);
+		HostStub.keys(comment, "", InputEvent.SHIFT_MASK, new int[] {KeyEvent.VK_DOWN});
+		new Graphics().paint(comment);
+		HostStub.keys(comment, "X", 0, NONE);
+		assertEquals("abX", text(315));
+	}
+	
+	@Test
+	public void aSpaceThatOverflowsARowKeepsTheTypedOrder() throws Exception {
+		Widget comment = press(315, 5, 5, InputEvent.BUTTON1_MASK);
+		String row = "";
+		while (comment.getFontMetrics(comment.element.getFont()).stringWidth(row+" ")<=((TextFieldBase) comment).textArea.width) row += "i";
+		HostStub.keys(comment, row+" abc", 0, NONE);
+		HostStub.keys(comment, "d", 0, NONE);
+		assertEquals(row+" abcd", text(315));
 	}
 	
 	@Test

@@ -149,6 +149,7 @@ public class Scrollbar extends Component implements MouseListener, MouseMotionLi
 		if (this.position!=old) {
 			Context.debugMode = false; //a text area's caret follows the view
 			owner.syncScroll();
+			Context.debugMode = true;
 		}
 	}
 	

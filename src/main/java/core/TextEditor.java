@@ -330,7 +330,7 @@ public class TextEditor extends TextFieldBase
 							!(word = (getLine(line) + character).substring(spaceIndex + 1,
 							getLine(line).length() + 1)).equals(" "))
 					{
-						setLine(line, getLine(line).substring(0, spaceIndex + 1));
+						setLine(line, (getLine(line) + character).substring(0, spaceIndex + 1));
 						addLine();
 						line++;
 						setLine(line, word);
