@@ -110,6 +110,8 @@ public class SlotScriptRunner extends Thread {
             // The slot is marked built only after the whole loop. An exception leaves it unbuilt,
             // so the next visit builds it again.
             core.PageLoader.getSlotBuilt(outer)[index] = true;
+            target.validate();
+            target.repaint();
 
         } catch (Exception e) {
             e.printStackTrace();
