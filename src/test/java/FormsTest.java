@@ -146,6 +146,28 @@ public class FormsTest implements PropertyKeys {
 		assertEquals(row+" abcd", text(315));
 	}
 	
+	private void selectOverRows(Widget comment, String text) {
+		HostStub.keys(comment, text, 0, new int[] {KeyEvent.VK_ENTER});
+		HostStub.keys(comment, "xy", 0, new int[] {KeyEvent.VK_UP, KeyEvent.VK_RIGHT, KeyEvent.VK_RIGHT});
+		HostStub.keys(comment, "", InputEvent.SHIFT_MASK, new int[] {KeyEvent.VK_DOWN});
+		new Graphics().paint(comment);
+	}
+	
+	@Test
+	public void aSelectionOverRowsIsReplacedAtItsStart() throws Exception {
+		Widget comment = press(315, 5, 5, InputEvent.BUTTON1_MASK);
+		selectOverRows(comment, "abcdef");
+		HostStub.keys(comment, "Z", 0, NONE);
+		new Graphics().paint(comment);
+		HostStub.keys(comment, "W", 0, NONE);
+		assertEquals("abcdZW", text(315));
+		selectOverRows(comment, "");
+		HostStub.keys(comment, "", 0, new int[] {KeyEvent.VK_ENTER});
+		new Graphics().paint(comment);
+		HostStub.keys(comment, "W", 0, NONE);
+		assertEquals("abcd\nW", text(315));
+	}
+	
 	@Test
 	public void aResetDropsTheSelectionSoDeleteDeletes() throws Exception {
 		Widget age = press(313, 5, 5, InputEvent.BUTTON1_MASK);
@@ -167,6 +189,7 @@ public class FormsTest implements PropertyKeys {
 	@Test
 	public void listsSelectAndTellTheirSlot12() throws Exception {
 		Widget colours = press(316, 10, 5, InputEvent.BUTTON1_MASK);
+		assertFalse(start==colours.getParent());
 		press(316, 10, 25, InputEvent.BUTTON1_MASK | InputEvent.CTRL_MASK);
 		boolean[] selected = colours.element.getSelection(choicesKey).selected;
 		assertTrue(selected[0] && selected[1] && !selected[2]);

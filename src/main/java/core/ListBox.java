@@ -94,7 +94,7 @@ public class ListBox extends Widget implements MouseListener, MouseMotionListene
       scrollBar.setOffset(scrollOffset);//initial offset
       // The scrollbar is a 16px strip inside the right margin, running from below the header to
       // the bottom margin.
-      scrollBar.setBounds(bb.width - margins[1] - 16, 
+      scrollBar.setBounds(bb.width - margins[3] - 16, 
                           margins[0] + headerHeight, 16, bb.height - margins[0] - margins[2] - headerHeight);
       scrollBar.setVisible(expanded); //set initial visibility
     }
@@ -246,7 +246,10 @@ public class ListBox extends Widget implements MouseListener, MouseMotionListene
           //notify change to listener
           super.unit.listener.startThreadFor(12);
         }
-        setExpanded(false);
+        if(mode == 11)
+          setExpanded(false); //only a drop-down closes; a plain list stays in its parent
+        else
+          super.unit.repaint();
       }
     }
   }

@@ -197,7 +197,7 @@ public class SelectableTextField extends TextFieldBase {
      * Inserts text at the caret position.
      * @param text the text to insert
      */
-    public void insertText(final String text) {
+    public void insertText(String text) {
         String current = context.getString(Keys.TEXT);
         if (selectedText.length() > 0) {
             int index = caretPos;
@@ -212,8 +212,9 @@ public class SelectableTextField extends TextFieldBase {
             context.redraw();
         } else {
             // Without a selection, insertion only proceeds while the current text is shorter than
-            // MAX_LENGTH.
+            // MAX_LENGTH, and inserts only as much of the text as fits.
             if (current.length() < context.getInt(Keys.MAX_LENGTH)) {
+                text = text.substring(0, Math.min(text.length(), context.getInt(Keys.MAX_LENGTH) - current.length()));
                 context.set(Keys.TEXT, current.substring(0, caretPos) + text
                             + current.substring(caretPos, current.length()));
                 caretPos += text.length();

@@ -423,12 +423,10 @@ public class TextEditor extends TextFieldBase
 			((Widget) this).element.setString(PropertyKeys.VALUE,
 				value.substring(0, getOffset(selectionStartColumn, selectionStartRow)) + text +
 				value.substring(getOffset(selectionEndColumn, selectionEndRow), value.length()));
-			// With a selection, the caret is moved back to no later than the anchor in each
-			// coordinate, because reflowText then adds text.length() to the caret's offset.
-			if (caretColumn > anchorColumn)
-				caretColumn = anchorColumn;
-			if (caretRow > anchorRow)
-				caretRow = anchorRow;
+			// With a selection, the caret is moved back to the selection's start, because
+			// reflowText then adds text.length() to the caret's offset.
+			caretColumn = selectionStartColumn;
+			caretRow = selectionStartRow;
 		}
 		else
 		{
@@ -451,10 +449,8 @@ public class TextEditor extends TextFieldBase
 					getOffset(selectionStartColumn, selectionStartRow)) + "\n" +
 					value.substring(getOffset(selectionEndColumn, selectionEndRow),
 					value.length()));
-				if (caretColumn > anchorColumn)
-					caretColumn = anchorColumn;
-				if (caretRow > anchorRow)
-					caretRow = anchorRow;
+				caretColumn = selectionStartColumn;
+				caretRow = selectionStartRow;
 			}
 			else
 			{
