@@ -36,12 +36,13 @@ public class AnimationTest implements PropertyKeys {
 		SiteWriter.El el = site.element(510);
 		SiteWriter.Handler[] handlers = (SiteWriter.Handler[]) el.get(handlersKey);
 		el.set(handlersKey, new SiteWriter.Handler[] {handlers[0], handlers[1],
+			SampleSite.handler(3, new Object[][] {{5, new SiteWriter.Ref(1, -1, 5, 999), (byte) 1}}),
 			SampleSite.handler(4, new Object[][] {{0, self, (byte) 5, new Integer[] {alphaKey, 2, 0}, 300,
 				new Integer[] {backgroundKey, 1, 5}, 300, new Integer[] {backgroundKey, 2, 6}, 300,
 				new Integer[] {xKey, 0, 3}, 50, new Integer[] {widthKey, 1, 0}, 10}}),
 			SampleSite.handler(5, new Object[][] {{0, self, (byte) 1, new Integer[] {alphaKey, 1, 0}, 128}}),
 			SampleSite.handler(6, new Object[][] {{0, self, (byte) 1, new Integer[] {widthKey, 1, 0}, 1}, {3, 2, (byte) 0, 1}}),
-			SampleSite.handler(7, new Object[][] {{0, self, (byte) 1, new Integer[] {heightKey, 1, 0}, 1}, {3, 1, (byte) 1, -1}}),
+			SampleSite.handler(7, new Object[][] {{0, self, (byte) 1, new Integer[] {heightKey, 1, 0}, 1}, {3, 1, (byte) 1, -5}}),
 			SampleSite.handler(8, new Object[][] {{2, 50}, {3, 0, (byte) 0, 1}})});
 		host = HostStub.of(site, folder.newFolder());
 		start = host.launch();
@@ -86,7 +87,7 @@ public class AnimationTest implements PropertyKeys {
 	}
 	
 	@Test
-	public void jumpsRepeatTheirCountAndRelativeJumpsGoBack() throws Exception {
+	public void jumpsRepeatTheirCountAndRelativeJumpsGoBackToTheFirstStepAtMost() throws Exception {
 		run(box, 6);
 		run(box, 7);
 		assertEquals(123, box.element.getInt(widthKey));
@@ -102,6 +103,7 @@ public class AnimationTest implements PropertyKeys {
 		assertTrue(list.getSelection(choicesKey).selected[0]);
 		run(HostStub.find(start, 502), 2);
 		assertFalse(list.getSelection(choicesKey).hasSelection());
+		run(box, 3);
 		assertTrue(Context.activeSequencers.isEmpty());
 	}
 	

@@ -72,6 +72,21 @@ public class SlidesTest implements PropertyKeys {
 		assertEquals(300, HostStub.find(show, 612).getWidth());
 	}
 	
+	@Test
+	public void aSlideShowOfOneSlideStaysOnIt() throws Exception {
+		host.frame.dispose();
+		SampleSite site = new SampleSite();
+		site.startPage = 6;
+		site.element(610).set(slideCountKey, 1);
+		site.element(611).set(delayKey, 50);
+		for (int ref = 612; ref<=613; ref++) site.element(ref).set(slotKey, 0);
+		host = HostStub.of(site, folder.newFolder());
+		start = host.launch();
+		Widget show = HostStub.waitFor(start, 610);
+		Thread.sleep(300);
+		assertEquals(0, show.element.getInt(indexKey));
+	}
+	
 	private static Vector bars(Widget panel) {
 		Vector bars = new Vector();
 		Component[] children = panel.getComponents();

@@ -10,7 +10,7 @@ public class BoundsWatcher extends Thread implements PropertyKeys {
 	
 	private Rectangle bounds;
 	private Element owner;
-	private boolean running = true;
+	private volatile boolean running = true;
 	
 	public BoundsWatcher(Element source) {
 		setDaemon(true);
@@ -33,6 +33,10 @@ public class BoundsWatcher extends Thread implements PropertyKeys {
 			try {
 				Thread.sleep(64);
 			} catch(Exception e) {}
+			Rectangle bounds; //the bounds last given, read whole under their lock
+			synchronized (this.bounds) {
+				bounds = new Rectangle(this.bounds);
+			}
 			int priorX = owner.getInt(xKey);
 			int priorY = owner.getInt(yKey);
 			int priorWidth = owner.getInt(widthKey);

@@ -14,7 +14,7 @@ public class Sequencer implements Runnable, Keys {
   public Step[] steps; //list of all sequencer steps
   public Step[] entries; //the same steps, as MouseFocusHandler names them
   private int stepIndex; //index of the currently executing step
-  private boolean running;
+  private volatile boolean running;
   
   /**Create a new sequencer given the kind and owning element**/
   public Sequencer(byte kd, Element el) {
@@ -92,7 +92,7 @@ public class Sequencer implements Runnable, Keys {
               break;
             case 3: //Jump to the specified index or a relative offset, then resume execution
               // With repeat 0 the jump is taken every time. A relative jump is clamped at 0, for
-              // example stepIndex 5 with offset -3 goes to 2.
+              // example stepIndex 5 with offset -3 goes to 2; index 0 goes on at the first step.
               if(sq.repeat == 0) {
                 if(sq.relative == 0)
                   stepIndex = sq.offset;
@@ -147,13 +147,17 @@ public class Sequencer implements Runnable, Keys {
               break;
           }//switch
         }//not null
+        else
+          stepIndex++; //no step has this index (index 0, or a gap in the orders): go on
       }//while
-      // Deregistered only after a normal finish. An exception only prints its trace.
+      // Deregistered after a normal finish, and after an exception too.
       running = false;
       Context.activeSequencers.removeElement(this);
     }//try
     catch(Exception ex) {
       ex.printStackTrace();
+      running = false;
+      Context.activeSequencers.removeElement(this);
     }
   }
 
@@ -196,7 +200,7 @@ public class Sequencer implements Runnable, Keys {
           int index = change.channel == 5 ? 0 : (change.channel == 6 ? 1 : 2);
           switch(change.op) {
             case 0: //absolute
-              colors[index] = value;
+              colors[index] = Math.max(0, Math.min(255, value));
               break;
             case 1: //increase
               colors[index] = Math.min(255, colors[index] + value);
@@ -239,18 +243,21 @@ public class Sequencer implements Runnable, Keys {
   private void animateMove(Step sq) throws InterruptedException {
     Element target = sq.target.isSelf() ? unit : Context.engine.container.getElement(sq.target);
     if(target != null) {
-      // Polls every 100ms until another sequencer releases the element, then claims it.
-      if(target.sequencer != null && target.sequencer.running) {
-        while(target.sequencer != null && target.sequencer.running == true) {
-          try {
-            Thread.sleep(100);
-          }
-          catch(Exception ex) {
-            ex.printStackTrace();
+      // Polls every 100ms until another sequencer releases the element, then claims it. The lock
+      // makes the check and the claim one step, so two waiters never claim it together.
+      synchronized(target) {
+        if(target.sequencer != null && target.sequencer.running) {
+          while(target.sequencer != null && target.sequencer.running == true) {
+            try {
+              Thread.sleep(100);
+            }
+            catch(Exception ex) {
+              ex.printStackTrace();
+            }
           }
         }
+        target.sequencer = this; //set this sequencer as the one currently moving the element
       }
-      target.sequencer = this; //set this sequencer as the one currently moving the element
       //first set initial and final bounds on the element, then start interpolating
       int startIndex = 0;
       // Targets accumulate offsets from the current bounds. Example: bounds (10,10,50,20) with
@@ -275,51 +282,55 @@ public class Sequencer implements Runnable, Keys {
       BoundsWatcher ba = new BoundsWatcher(target);
       
       ba.start();
-      for(int i = startIndex; shouldContinue() && i < sq.targets.length; i++) {
-        // Segment i starts at the previous target. The first segment starts at the current bounds.
-        Rectangle pp = new Rectangle(i == 0 ? target.getBounds() : sq.targets[i-1]);
-        Rectangle cp = sq.targets[i].getBounds();
-        if(sq.divisions[i] != 1) {
-          //keep track of the change on x and y for each algorithm step
-          double xinc = ((double)cp.x - pp.x)/sq.divisions[i];
-          double yinc = ((double)cp.y - pp.y)/sq.divisions[i];
-          //ditto for size
-          double winc = ((double)cp.width - pp.width)/sq.divisions[i];
-          double hinc = ((double)cp.height - pp.height)/sq.divisions[i];
-          for(double j = 1.0; j < sq.divisions[i]; j = j + 1) {
-            int xx = (int)Math.round(pp.x + (j * xinc));
-            int yy = (int)Math.round(pp.y + (j * yinc));
-            int ww = (int)Math.round(pp.width + (j * winc));
-            int hh = (int)Math.round(pp.height + (j * hinc));
-            if(shouldContinue()) {
-              //set the new bounds on element - repaint
-              ba.setBoundsSafely(xx, yy, ww, hh);
+      try {
+        for(int i = startIndex; shouldContinue() && i < sq.targets.length; i++) {
+          // Segment i starts at the previous target. The first segment starts at the current bounds.
+          Rectangle pp = new Rectangle(i == 0 ? target.getBounds() : sq.targets[i-1]);
+          Rectangle cp = sq.targets[i].getBounds();
+          if(sq.divisions[i] != 1) {
+            //keep track of the change on x and y for each algorithm step
+            double xinc = ((double)cp.x - pp.x)/sq.divisions[i];
+            double yinc = ((double)cp.y - pp.y)/sq.divisions[i];
+            //ditto for size
+            double winc = ((double)cp.width - pp.width)/sq.divisions[i];
+            double hinc = ((double)cp.height - pp.height)/sq.divisions[i];
+            for(double j = 1.0; j < sq.divisions[i]; j = j + 1) {
+              int xx = (int)Math.round(pp.x + (j * xinc));
+              int yy = (int)Math.round(pp.y + (j * yinc));
+              int ww = (int)Math.round(pp.width + (j * winc));
+              int hh = (int)Math.round(pp.height + (j * hinc));
+              if(shouldContinue()) {
+                //set the new bounds on element - repaint
+                ba.setBoundsSafely(xx, yy, ww, hh);
+              }
+              else
+                break;
+              try {
+                Thread.sleep(sq.delays[i]);
+              } catch(InterruptedException ex) {}
             }
-            else
-              break;
+            ba.setBoundsSafely(cp.x, cp.y, cp.width, cp.height);
             try {
               Thread.sleep(sq.delays[i]);
-            } catch(InterruptedException ex) {}
+            } catch(InterruptedException ex){}
+          }//if more than one division
+          else {
+            //single division: move directly
+            target.setBounds(cp);
+            target.view.refresh(); //first invoke a refresh, then compute div movement and repaint to minimize blank space on screen
+            target.update();
+            // The old area plus one pixel on each side is repainted to clear any trail.
+            target.view.getParent().repaint(0L, pp.x-1, pp.y-1, pp.width+2, pp.height+2);
+            try {
+              Thread.sleep(sq.delays[i]);
+            } catch(InterruptedException ex){}              
           }
-          ba.setBoundsSafely(cp.x, cp.y, cp.width, cp.height);
-          try {
-            Thread.sleep(sq.delays[i]);
-          } catch(InterruptedException ex){}
-        }//if more than one division
-        else {
-          //single division: move directly
-          target.setBounds(cp);
-          target.view.refresh(); //first invoke a refresh, then compute div movement and repaint to minimize blank space on screen
-          target.update();
-          // The old area plus one pixel on each side is repainted to clear any trail.
-          target.view.getParent().repaint(0L, pp.x-1, pp.y-1, pp.width+2, pp.height+2);
-          try {
-            Thread.sleep(sq.delays[i]);
-          } catch(InterruptedException ex){}              
         }
       }
-      ba.stopWatching();
-      target.sequencer = null;
+      finally { //the watcher stops and the element is released after an exception too
+        ba.stopWatching();
+        target.sequencer = null;
+      }
     }
   }
   

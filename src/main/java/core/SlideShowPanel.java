@@ -16,7 +16,7 @@ public class SlideShowPanel extends Widget implements Runnable {
 	private int currentIndex;
 	private BorderedPanel[] slides;
 	private Thread worker;
-	private boolean running = true;
+	private volatile boolean running = true;
 	
 	public SlideShowPanel(Element host) {
 		super(host);
@@ -76,10 +76,10 @@ public class SlideShowPanel extends Widget implements Runnable {
 				if (!running) break;
 				if (forward) {
 					newIndex = context.getInt(indexKey)+1;
-					// With wrap on and 4 slides the order is 0,1,2,3,2,1,0,1. Without wrap it
-					// jumps from 3 to 0 and counts a cycle.
+					// With wrap on and 4 slides the order is 0,1,2,3,2,1,0,1. Without wrap, or
+					// with one slide, it jumps from the last slide to 0 and counts a cycle.
 					if (newIndex==loadedCount)
-						if (context.getBoolean(wrapKey)) {
+						if (context.getBoolean(wrapKey) && loadedCount>1) {
 							forward = false;
 							newIndex -= 2;
 						} else {
