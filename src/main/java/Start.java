@@ -46,10 +46,9 @@ public class Start extends Applet implements PropertyKeys {
 		
 		try {
 			StringTokenizer stringTokenizer = new StringTokenizer(s, ".");
-			// "1.8.0" gives major 1, minor 8; a single-token version such as "17" makes the second
-			// nextToken throw and the catch leaves modernJava unchanged.
+			// "1.8.0" gives major 1, minor 8; a single-token version such as "17" has minor 0.
 			major = Integer.parseInt(stringTokenizer.nextToken());
-			minor = Integer.parseInt(stringTokenizer.nextToken());
+			minor = stringTokenizer.hasMoreTokens() ? Integer.parseInt(stringTokenizer.nextToken()) : 0;
 			
 			// "1.1" stays non-modern, while "1.2" or "2.0" count as modern.
 			if (major > 1 || minor > 1) {

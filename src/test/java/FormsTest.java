@@ -258,8 +258,8 @@ public class FormsTest implements PropertyKeys {
 		press(316, 10, 5, InputEvent.BUTTON1_MASK);
 		press(319, 5, 5, InputEvent.BUTTON1_MASK);
 		press(320, 5, 5, InputEvent.BUTTON1_MASK);
-		assertTrue(sends("Ann", "30", "ann@site.test", "pw"));
-		String query = "?name=Ann&secret=pw&age=30&mail=ann@site.test&comment=Hi&colours=Red&size=L&news=On";
+		assertTrue(sends("Ann & Bo", "30", "ann@site.test", "pw"));
+		String query = "?name=Ann+%26+Bo&secret=pw&age=30&mail=ann%40site.test&comment=Hi&colours=Red&size=L&news=On";
 		assertTrue(host.shown.contains(host.codeBase+"scripts/310.php"+query+" _blank"));
 		press(322, 5, 5, InputEvent.BUTTON1_MASK);
 		assertTrue(host.shown.contains(host.codeBase+"scripts/list.php"+query+" result"));

@@ -62,7 +62,11 @@ public class PagesTest {
 		assertTrue(shown("scripts/2_size.html his"));
 		assertTrue(shown("scripts/close_1_0.htm 1_0"));
 		assertTrue(shown("scripts/open_2_0.htm 2_0"));
-		start.showPage(1);
+		synchronized (start.getTreeLock()) { //holds the build at its first child
+			start.showPage(1);
+			Thread.sleep(300);
+			assertTrue(Context.paused);
+		}
 		assertNotNull(HostStub.waitFor(start, 102));
 		assertTrue(shown("scripts/close_2_0.htm 2_0"));
 		assertFalse(shown("scripts/close_2_1.htm 2_1"));

@@ -65,8 +65,9 @@ public abstract class BasePanel extends Container implements Keys, Sizable {
       if(enabled && dirty) {
         if(useCache) {
           Dimension size = getSize();
-          // The cache is rebuilt once after updateFilter. Later paints reuse cachedImage.
-          if(needsRepaint) {
+          // The cache is rebuilt once after updateFilter, when the panel has a size and is shown.
+          // Later paints reuse cachedImage.
+          if(needsRepaint && size.width > 0 && size.height > 0 && isDisplayable()) {
             needsRepaint = false;
             /*****Invoke specific paint implementation on the buffered Graphics*****/
             Image image = createImage(size.width, size.height);

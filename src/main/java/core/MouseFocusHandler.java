@@ -23,7 +23,13 @@ public class MouseFocusHandler implements MouseListener,
 	
 	public MouseFocusHandler(Element source) {
 		host = source;
-		recentEvents = new Vector();
+		// Only the last event is kept: a repeat of an event comes right after its first delivery.
+		recentEvents = new Vector() {
+			public synchronized void addElement(Object event) {
+				removeAllElements();
+				super.addElement(event);
+			}
+		};
 	}
 	
 	/*

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -184,6 +185,7 @@ public class PageLoader implements Runnable, PropertyKeys {
             if (pageName.length() > 0) {
                 in = openGzipStream(new URL(context.applet.getCodeBase(), new StringBuffer("pages/").append(pageName).toString()));
                 Element[] tmp = readSlots(in, false);
+                in.close();
 
                 if (tmp != null && tmp.length > 0) {
                     for (int i = 0; i < tmp.length; i++) {
@@ -233,8 +235,6 @@ public class PageLoader implements Runnable, PropertyKeys {
                     container.setRoot(bp);
                     context.units.removeAllElements();
                     context.openList = null;
-
-                    context.paused = false;
 
                     // Children start at index 1. findParent searches widgets already registered,
                     // so the file must list parents before their children. The local name
@@ -297,6 +297,8 @@ public class PageLoader implements Runnable, PropertyKeys {
                     bp.initialize();
                     context.applet.removeAll();
                     context.applet.add(bp);
+                    // The page is built: links work again, and its open actions run unpaused.
+                    context.paused = false;
                     tmp[0].activate();
                     context.applet.validate();
                     context.applet.repaint();
@@ -313,8 +315,8 @@ public class PageLoader implements Runnable, PropertyKeys {
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                if (zis != null) {
-                    zis.close();
+                if (in != null) {
+                    in.close();
                 }
             } catch (IOException ez) {
                 ez.printStackTrace();
@@ -531,7 +533,7 @@ public class PageLoader implements Runnable, PropertyKeys {
                             switch (tmp[i].getProperty(componentTypeKey).type) {
                                 case 8:
                                 case 9:
-                                    sb.append(new StringBuffer(String.valueOf(tmp[i].getString(fieldNameKey))).append("=").append(tmp[i].getString(textKey)).append("&").toString());
+                                    sb.append(new StringBuffer(String.valueOf(tmp[i].getString(fieldNameKey))).append("=").append(URLEncoder.encode(tmp[i].getString(textKey), "UTF-8")).append("&").toString());
                                     break;
                                 case 10:
                                 case 11:

@@ -2,6 +2,7 @@ package core;
 
 import java.awt.Rectangle;
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.util.Vector;
 
 /**
@@ -70,11 +71,16 @@ public class PagePreloader extends Thread {
                 processQueue();
             }
 
-            // The stream is closed only after every slot has been read.
+            // The stream is closed after every slot has been read, or after a read error.
             stream.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                stream.close();
+            } catch (IOException ez) {
+                ez.printStackTrace();
+            }
         }
     }
 
@@ -82,7 +88,7 @@ public class PagePreloader extends Thread {
      * The index advances only when an entry is kept, because each removal shifts the later entries
      * down. Entries whose widget belongs to another page, or has no element, are dropped.
      */
-    private void processQueue() {
+    private synchronized void processQueue() {
         int i = 0;
         while (i < queue.size()) {
             Widget comp = (Widget) queue.elementAt(i);
