@@ -166,6 +166,11 @@ public class FormsTest implements PropertyKeys {
 		new Graphics().paint(comment);
 		HostStub.keys(comment, "W", 0, NONE);
 		assertEquals("abcd\nW", text(315));
+		HostStub.mouse(comment, MouseEvent.MOUSE_PRESSED, 4, 5, InputEvent.BUTTON1_MASK);
+		HostStub.mouse(comment, MouseEvent.MOUSE_DRAGGED, 190, 5, InputEvent.BUTTON1_MASK);
+		new Graphics().paint(comment);
+		HostStub.keys(comment, "Q", 0, NONE);
+		assertEquals("Q\nW", text(315));
 	}
 	
 	@Test
