@@ -70,12 +70,10 @@ public class PagePreloader extends Thread {
                 core.PageLoader.getSlotLoaded(loader)[i] = true;
                 processQueue();
             }
-
-            // The stream is closed after every slot has been read, or after a read error.
-            stream.close();
-
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // The stream is closed after every slot has been read, or after a read error.
             try {
                 stream.close();
             } catch (IOException ez) {

@@ -150,12 +150,11 @@ public class Sequencer implements Runnable, Keys {
         else
           stepIndex++; //no step has this index (index 0, or a gap in the orders): go on
       }//while
-      // Deregistered after a normal finish, and after an exception too.
-      running = false;
-      Context.activeSequencers.removeElement(this);
     }//try
     catch(Exception ex) {
       ex.printStackTrace();
+    }
+    finally { //deregistered after a normal finish, and after an exception too
       running = false;
       Context.activeSequencers.removeElement(this);
     }
