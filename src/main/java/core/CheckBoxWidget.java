@@ -13,7 +13,7 @@ public class CheckBoxWidget extends ProgressWidget {
 		super(host);
 	}
 	
-	public void drawCloseIcon(Graphics g, int x, int y, boolean pressed) {
+	public void drawIcon(Graphics g, int x, int y, boolean pressed) {
 		g.setColor(SystemColor.controlLtHighlight);
 		g.fillRect(x+1, y+1, 11, 11);
 		g.setColor(SystemColor.controlDkShadow);

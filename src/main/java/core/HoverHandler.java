@@ -26,7 +26,7 @@ public class HoverHandler
 	public void mousePressed(MouseEvent e) {
 		// A press closes any open list that belongs to another owner.
 		if (Context.openList!=null
-				&& !((Widget) Context.openList).context.equals(owner))
+				&& !Context.openList.context.equals(owner))
 			Context.openList.setExpanded(false);
 		// slot 3 holds the owner's right-click handlers
 		if (e.getModifiers()==InputEvent.BUTTON3_MASK

@@ -15,7 +15,6 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 import java.util.zip.GZIPInputStream;
-import java.util.zip.ZipInputStream;
 
 /**
  * Loads the page index and page files, builds each page's widget tree on a worker thread, and
@@ -94,7 +93,6 @@ public class PageLoader implements Runnable, PropertyKeys {
             slotComponents = new Element[count][0];
             slotBuilt = new boolean[count];
             slotLoaded = new boolean[count];
-            slotBuilt = new boolean[count];
             slotBounds = new Rectangle[count];
 
             // This method does not close the stream. The preloader reads the remaining slot
@@ -158,7 +156,7 @@ public class PageLoader implements Runnable, PropertyKeys {
         currentPageId = pageId;
         // Each call builds the page on a new daemon thread at the highest priority.
         Thread worker = new Thread(this);
-        worker.setPriority(10);
+        worker.setPriority(Thread.MAX_PRIORITY);
         worker.setDaemon(true);
         worker.start();
     }
@@ -170,7 +168,6 @@ public class PageLoader implements Runnable, PropertyKeys {
         context.units.removeAllElements();
 
         String pageName = "";
-        ZipInputStream zis = null;
         DataInputStream in = null;
 
         try {
@@ -191,7 +188,7 @@ public class PageLoader implements Runnable, PropertyKeys {
                     for (int i = 0; i < tmp.length; i++) {
                         // A linked popup target is hidden and takes this element's title. The
                         // element keeps a reference to it.
-                        if (tmp[i].hasProperty((Object) linkedPopupKey)) {
+                        if (tmp[i].hasProperty(linkedPopupKey)) {
                             Property p = tmp[i].getProperty(linkedPopupKey);
                             if (!p.isEmpty()) {
                                 Element tab = findSlot(tmp, p);
@@ -205,7 +202,7 @@ public class PageLoader implements Runnable, PropertyKeys {
                         }
                         // The error message element stays hidden until validateSlot shows it after
                         // a failed check.
-                        if (tmp[i].hasProperty((Object) errorMessageKey)) {
+                        if (tmp[i].hasProperty(errorMessageKey)) {
                             Property p = tmp[i].getProperty(errorMessageKey);
                             if (!p.isEmpty()) {
                                 Element tab = findSlot(tmp, p);
@@ -227,7 +224,7 @@ public class PageLoader implements Runnable, PropertyKeys {
                         // The outgoing container is handed to its own low-priority daemon thread
                         // before it is replaced.
                         Thread prev = new Thread(container);
-                        prev.setPriority(1);
+                        prev.setPriority(Thread.MIN_PRIORITY);
                         prev.setDaemon(true);
                         prev.start();
                     }
@@ -572,7 +569,7 @@ public class PageLoader implements Runnable, PropertyKeys {
                                     if (tmp[i].getBoolean(selectedKey)) {
                                         // A checked box without its own value sends "On". An
                                         // unchecked box sends nothing.
-                                        String stateVal = tmp[i].hasProperty((Object) valueKey) ? tmp[i].getString(valueKey) : "On";
+                                        String stateVal = tmp[i].hasProperty(valueKey) ? tmp[i].getString(valueKey) : "On";
                                         sb.append(new StringBuffer(String.valueOf(tmp[i].getString(fieldNameKey))).append("=").append(stateVal).append("&").toString());
                                     }
                                     break;
@@ -635,7 +632,7 @@ public class PageLoader implements Runnable, PropertyKeys {
      */
     private boolean validateSlot(Element tmp) {
         boolean ok = true;
-        if (tmp.hasProperty((Object) validationKey)) {
+        if (tmp.hasProperty(validationKey)) {
             DisplayFlags df = tmp.getValidation(validationKey);
             switch (tmp.getProperty(componentTypeKey).type) {
                 case 8:
@@ -710,7 +707,7 @@ public class PageLoader implements Runnable, PropertyKeys {
                     break;
             }
         }
-        if (tmp.hasProperty((Object) errorMessageKey)) {
+        if (tmp.hasProperty(errorMessageKey)) {
             Property showFlag = tmp.getProperty(errorMessageKey);
             if (!showFlag.isEmpty()) {
                 Element targetComp = context.engine.container.find(showFlag);

@@ -20,7 +20,6 @@ public class PagePreloader extends Thread {
 
     PagePreloader(core.PageLoader loader, DataInputStream stream, int slotCount) {
         this.loader = loader;
-        this.loader = loader;
         this.stream = stream;
         this.slotCount = slotCount;
         setDaemon(true);
@@ -41,7 +40,7 @@ public class PagePreloader extends Thread {
 
                 int length = core.PageLoader.getSlotComponents(loader)[i].length;
                 for (int k = 0; k < length; k++) {
-                    if (core.PageLoader.getSlotComponents(loader)[i][k].hasProperty((Object) PropertyKeys.linkedPopupKey)) {
+                    if (core.PageLoader.getSlotComponents(loader)[i][k].hasProperty(PropertyKeys.linkedPopupKey)) {
                         Property p = core.PageLoader.getSlotComponents(loader)[i][k].getProperty(PropertyKeys.linkedPopupKey);
                         if (!p.isEmpty()) {
                             Element tab = core.PageLoader.findSlotOf(loader, core.PageLoader.getSlotComponents(loader)[i], p);
@@ -53,7 +52,7 @@ public class PagePreloader extends Thread {
                             }
                         }
                     }
-                    if (core.PageLoader.getSlotComponents(loader)[i][k].hasProperty((Object) PropertyKeys.errorMessageKey)) {
+                    if (core.PageLoader.getSlotComponents(loader)[i][k].hasProperty(PropertyKeys.errorMessageKey)) {
                         Property p = core.PageLoader.getSlotComponents(loader)[i][k].getProperty(PropertyKeys.errorMessageKey);
                         if (!p.isEmpty()) {
                             Element tab = core.PageLoader.findSlotOf(loader, core.PageLoader.getSlotComponents(loader)[i], p);

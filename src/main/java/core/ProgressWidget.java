@@ -19,7 +19,7 @@ public class ProgressWidget extends Widget implements MouseListener {
 	public void paintContent(Graphics g) {
 		Dimension size = getSize();
 		paintFill(g, 0, 0, size.width, size.height);
-		drawCloseIcon(g, 0, (size.height-13)/2, context.getBoolean(selectedKey));
+		drawIcon(g, 0, (size.height-13)/2, context.getBoolean(selectedKey));
 		g.setFont(context.getFont());
 		g.setColor(context.getColor(foregroundKey));
 		g.drawString(context.getString(textKey), 16,
@@ -29,7 +29,7 @@ public class ProgressWidget extends Widget implements MouseListener {
 	/**
 	 * Draws the 13 px icon at x, y.
 	 */
-	public void drawCloseIcon(Graphics g, int x, int y, boolean pressed) {
+	public void drawIcon(Graphics g, int x, int y, boolean pressed) {
 	}
 	
 	public void mousePressed(MouseEvent e) {}

@@ -76,18 +76,15 @@ public class Sequencer implements Runnable, Keys {
         if(sq != null) {
           switch(sq.op) {
             case 0: //Apply specified offsets and property changes, then proceed to next index 
-              if(sq != null)
-                applyChanges(sq);
+              applyChanges(sq);
               stepIndex++;
               break;
             case 1: //Animate over a series of bounds, then proceed to next index
-              if(sq != null)
-                animateMove(sq);
+              animateMove(sq);
               stepIndex++;
               break;
             case 2: //Add a delay of the specified number of milliseconds, then proceed to next index
-              if(sq != null)
-                Thread.sleep(sq.delay);
+              Thread.sleep(sq.delay);
               stepIndex++;
               break;
             case 3: //Jump to the specified index or a relative offset, then resume execution
@@ -120,7 +117,6 @@ public class Sequencer implements Runnable, Keys {
               stepIndex++;
               break;
             case 5: //change the visibility of the target element
-              //TODO: Abstract away the target acquisition and defaulting every time it's needed - modularize
               Element target = sq.target.isSelf() ? unit : Context.engine.container.getElement(sq.target);
               switch(sq.action) {
                 case 0: //show
@@ -211,7 +207,7 @@ public class Sequencer implements Runnable, Keys {
           target.setProperty(change.target, new Color(colors[0], colors[1], colors[2]));
         }
         else { //other property
-          int current = (int)target.getInt(change.target);
+          int current = target.getInt(change.target);
           switch(change.op) {
             case 0: //absolute
               current = value;
@@ -246,7 +242,7 @@ public class Sequencer implements Runnable, Keys {
       // makes the check and the claim one step, so two waiters never claim it together.
       synchronized(target) {
         if(target.sequencer != null && target.sequencer.running) {
-          while(target.sequencer != null && target.sequencer.running == true) {
+          while(target.sequencer != null && target.sequencer.running) {
             try {
               Thread.sleep(100);
             }

@@ -11,7 +11,6 @@ public class SlotScriptRunner extends Thread {
 
     public SlotScriptRunner(core.PageLoader pageLoader, int id, Widget container) {
         outer = pageLoader;
-        outer = pageLoader;
         slotId = id;
         target = container;
         setDaemon(true);

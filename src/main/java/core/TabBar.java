@@ -44,10 +44,10 @@ public class TabBar extends Widget implements MouseListener, MouseMotionListener
   public void layoutAll(Rectangle bb) {
     for(int i = 0; i < tabs.length; i++) {
       if(tabs[i] != null) {
-        ((Widget)tabs[i]).unit.setProperty(Keys.widthKey, bb.width);
-        ((Widget)tabs[i]).unit.setProperty(Keys.heightKey, bb.height);
-        ((Widget)tabs[i]).unit.update();
-        ((Widget)tabs[i]).unit.repaint();
+        tabs[i].unit.setProperty(Keys.widthKey, bb.width);
+        tabs[i].unit.setProperty(Keys.heightKey, bb.height);
+        tabs[i].unit.update();
+        tabs[i].unit.repaint();
       }
     }
   }

@@ -14,7 +14,7 @@ public class ToolbarIconButton extends ProgressWidget {
 	 * Draws a roughly 12x12 px icon at x,y in system colours, from highlight fill to dark shadow
 	 * edges. When pressed, a dark centre dot is added in rows 5 to 8.
 	 */
-	public void drawCloseIcon
+	public void drawIcon
 	(Graphics g, int x, int y, boolean pressed) {
 		g.setColor(SystemColor.controlLtHighlight);
 		g.fillRect(x+3, y+3, 9, 8);
