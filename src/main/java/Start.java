@@ -26,7 +26,7 @@ public class Start extends Applet implements PropertyKeys {
 	private String demoMessage = "Demoversion bwz. unregistrierte Version nur offline lauff\u00e4hig";
 	
 	public void showPage(int page) {
-	    if (page != Context.focusedIndex) {
+	    if (page != Context.currentPage) {
 	        Context.engine.gotoPage(page);
 	    }
 	}
@@ -77,12 +77,12 @@ public class Start extends Applet implements PropertyKeys {
 		    
 		    // Only the exact, case-sensitive value "OFF" turns external pages off.
 		    if (showEx != null && showEx.equals("OFF")) {
-			    Context.useCache = false;
+			    Context.externalEnabled = false;
 		    }
 		
 			Context.applet = this;
 			Context.engine = new PageLoader();
-			Context.renderer = new AboutMenu();
+			Context.aboutMenu = new AboutMenu();
 			
 			// With the default load factor of 0.75, capacity 100 rehashes once the count passes
 			// 75, so these 93 entries cause one resize; a repeated key keeps only its last group.
@@ -190,13 +190,13 @@ public class Start extends Applet implements PropertyKeys {
 	public void start() {
 	    if (serverMode) {
 		    Context.engine.loadIndex();
-		    Context.engine.gotoPage(Context.pendingCount);
+		    Context.engine.gotoPage(Context.startPage);
 		    
-		    if (Context.useCache) {
+		    if (Context.externalEnabled) {
 			    try {
 			        // The page is resolved against the code base and shown in the frame or window
 			        // named "his"; a failure is only printed and does not stop start.
-			        URL url = new URL(getCodeBase(), "scripts/" + Context.pendingCount + "_size.html");
+			        URL url = new URL(getCodeBase(), "scripts/" + Context.startPage + "_size.html");
 			        getAppletContext().showDocument(url, "his");
 			    } catch (Exception e) {
 			        e.printStackTrace();

@@ -52,12 +52,12 @@ public class HostStub implements AppletStub, AppletContext {
 	 */
 	public Start launch() {
 		Context.engine = null;
-		Context.useCache = true;
+		Context.externalEnabled = true;
 		Context.paused = false;
-		Context.focusedIndex = -1;
+		Context.currentPage = -1;
 		Context.openList = null;
 		Context.activeSequencers.removeAllElements();
-		Context.units.removeAllElements();
+		Context.visitedTitles.removeAllElements();
 		Start start = new Start();
 		start.setStub(this);
 		frame = new Frame();

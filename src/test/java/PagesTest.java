@@ -58,7 +58,7 @@ public class PagesTest {
 		click(102, InputEvent.BUTTON1_MASK);
 		assertNotNull(HostStub.waitFor(start, 202));
 		assertEquals(1, start.getComponentCount());
-		assertEquals(2, Context.focusedIndex);
+		assertEquals(2, Context.currentPage);
 		assertTrue(shown("scripts/2_size.html his"));
 		assertTrue(shown("scripts/close_1_0.htm 1_0"));
 		assertTrue(shown("scripts/open_2_0.htm 2_0"));
@@ -72,7 +72,7 @@ public class PagesTest {
 		assertFalse(shown("scripts/close_2_1.htm 2_1"));
 		start.showPage(99);
 		Thread.sleep(300);
-		assertEquals(1, Context.focusedIndex);
+		assertEquals(1, Context.currentPage);
 		assertNotNull(HostStub.find(start, 102));
 	}
 	
@@ -139,8 +139,8 @@ public class PagesTest {
 	public void aRightClickShowsTheAboutMenuWhoseItemOpensTheEditorsSite() throws Exception {
 		startSample();
 		click(101, InputEvent.BUTTON3_MASK);
-		assertSame(HostStub.find(start, 101), Context.renderer.getParent());
-		Context.renderer.infoItem.dispatchEvent(new ActionEvent(Context.renderer.infoItem, ActionEvent.ACTION_PERFORMED, ""));
+		assertSame(HostStub.find(start, 101), Context.aboutMenu.getParent());
+		Context.aboutMenu.infoItem.dispatchEvent(new ActionEvent(Context.aboutMenu.infoItem, ActionEvent.ACTION_PERFORMED, ""));
 		assertTrue(host.shown.contains("http://www.demo-editor.example _blank"));
 	}
 	
@@ -156,7 +156,7 @@ public class PagesTest {
 		for (int i = 0; i<40 && root.element.getColor(PropertyKeys.backgroundKey).getRed()!=0; i++) Thread.sleep(50);
 		assertEquals(0, root.element.getColor(PropertyKeys.backgroundKey).getRed());
 		HostStub.mouse(root, MouseEvent.MOUSE_PRESSED, 300, 400, InputEvent.BUTTON3_MASK);
-		assertSame(root, Context.renderer.getParent());
+		assertSame(root, Context.aboutMenu.getParent());
 	}
 	
 }

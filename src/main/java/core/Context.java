@@ -13,25 +13,25 @@ public class Context {
   /**
    * Global static state shared by all elements and by sequencer threads.
    */
-  public static boolean debugMode = true;
-  public static boolean useCache = true;
+  public static boolean viewFollowsCaret = true;
+  public static boolean externalEnabled = true;
   public static PageLoader engine;
   public static Hashtable propertyTypes;
-  public static int pendingCount;
+  public static int startPage;
   /**
    * Sequencers are added in start and removed when their run loop ends.
    */
   public static Vector activeSequencers = new Vector();
   public static Applet applet = null; //applet
-  public static int focusedIndex = -1;
+  public static int currentPage = -1;
   public static boolean paused;
-  public static Vector units = new Vector();
+  public static Vector visitedTitles = new Vector();
   /**
    * Set by ListBox while it is expanded onto the applet.
    */
   public static ListBox openList = null; //the currently open ListBox
   public static Widget focusedWidget = null;
-  public static AboutMenu renderer;
+  public static AboutMenu aboutMenu;
   public static int highlightColor = -2631721;
   public static int shadowColor = -2960686;
   public static boolean sound;

@@ -8,7 +8,7 @@ import java.awt.event.MouseEvent;
 import java.util.NoSuchElementException;
 
 /**
- * Expands and collapses the hover menus of type 7 components with content. Context.units keeps a
+ * Expands and collapses the hover menus of type 7 components with content. Context.visitedTitles keeps a
  * stack of visited titles.
  */
 public class HoverHandler
@@ -33,9 +33,9 @@ public class HoverHandler
 				&& owner.handlers[3]==null) {
 			// The popup is shown only when slot 3 is null, not when it is empty. Modifiers must be
 			// exactly button 3.
-			target.add(Context.renderer);
+			target.add(Context.aboutMenu);
 			Point point = e.getPoint();
-			Context.renderer.show(target, point.x, point.y);
+			Context.aboutMenu.show(target, point.x, point.y);
 		}
 	}
 	
@@ -48,7 +48,7 @@ public class HoverHandler
 					&& componentContexts[index].getBoolean(hasContentKey)
 					&& componentContexts[index].hoverOwner!=null)
 				componentContexts[index].hoverOwner.setExpanded(false);
-		Context.units.removeAllElements();
+		Context.visitedTitles.removeAllElements();
 	}
 	
 	public void mouseEntered(MouseEvent e) {
@@ -68,8 +68,8 @@ public class HoverHandler
 			// example, [A,B,C] entered under B leaves [A,B]. An empty stack ends the loop.
 			while (topTitle.length()>0 && !topTitle.equals(title)) {
 				updateMatchingHovers(topTitle, null);
-				Context.units.removeElementAt
-				(Context.units.size()-1);
+				Context.visitedTitles.removeElementAt
+				(Context.visitedTitles.size()-1);
 				topTitle = peekLastVisited();
 			}
 		}
@@ -81,7 +81,7 @@ public class HoverHandler
 	private final String peekLastVisited() {
 		String lastVisited;
 		try {
-			lastVisited = (String) Context.units.lastElement();
+			lastVisited = (String) Context.visitedTitles.lastElement();
 		} catch (NoSuchElementException e) {
 			lastVisited = "";
 		}
@@ -104,14 +104,14 @@ public class HoverHandler
 	
 	private final void rememberVisited(String title) {
 		boolean unknown = true;
-		int size = Context.units.size();
+		int size = Context.visitedTitles.size();
 		for (int i = 0; i<size; i++)
-			if (((String) Context.units.elementAt(i)).equals(title)) {
+			if (((String) Context.visitedTitles.elementAt(i)).equals(title)) {
 				unknown = false;
 				break;
 			}
 		// A title already on the stack is not added again, so the stack holds no duplicates.
-		if (unknown) Context.units.addElement(title);
+		if (unknown) Context.visitedTitles.addElement(title);
 	}
 	
 	/**

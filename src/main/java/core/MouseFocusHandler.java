@@ -83,8 +83,8 @@ public class MouseFocusHandler implements MouseListener,
 			else {
 				// The popup must be added to the view before show() so that the view is its
 				// parent.
-				host.view.add(Context.renderer);
-				Context.renderer.show(host.view, e.getX(), e.getY());
+				host.view.add(Context.aboutMenu);
+				Context.aboutMenu.show(host.view, e.getX(), e.getY());
 			} else startThreadFor(2);
 	}
 	

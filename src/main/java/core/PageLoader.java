@@ -43,14 +43,14 @@ public class PageLoader implements Runnable, PropertyKeys {
     private boolean[] slotLoaded;
 
     /**
-     * Reads the gzip index in a fixed order, because the stream is sequential: a pending count,
+     * Reads the gzip index in a fixed order, because the stream is sequential: the start page,
      * the page name table, the page script table, the event script table, then the slot count. The
      * rest of the stream goes to the preloader.
      */
     public void loadIndex() {
         try {
             DataInputStream in = openGzipStream(new URL(context.applet.getCodeBase(), "pub.dat"));
-            context.pendingCount = in.readInt();
+            context.startPage = in.readInt();
 
             int count = in.readInt();
             pageIdList = new int[count];
@@ -149,10 +149,10 @@ public class PageLoader implements Runnable, PropertyKeys {
             }
         } catch (Exception e) {
         }
-        // The previous index is kept so that run() can restore focus if the new page cannot be
+        // The previous page is kept so that run() can restore it if the new page cannot be
         // loaded.
-        previousPageId = context.focusedIndex;
-        context.focusedIndex = pageId;
+        previousPageId = context.currentPage;
+        context.currentPage = pageId;
         currentPageId = pageId;
         // Each call builds the page on a new daemon thread at the highest priority.
         Thread worker = new Thread(this);
@@ -165,7 +165,7 @@ public class PageLoader implements Runnable, PropertyKeys {
         // While paused is set, handleEvent ignores page links, so a second navigation cannot start
         // during the build.
         context.paused = true;
-        context.units.removeAllElements();
+        context.visitedTitles.removeAllElements();
 
         String pageName = "";
         DataInputStream in = null;
@@ -177,7 +177,7 @@ public class PageLoader implements Runnable, PropertyKeys {
                     break;
                 }
             }
-            // An unknown page id leaves pageName empty, and the focus index falls back to the
+            // An unknown page id leaves pageName empty, and the current page falls back to the
             // previous page.
             if (pageName.length() > 0) {
                 in = openGzipStream(new URL(context.applet.getCodeBase(), new StringBuffer("pages/").append(pageName).toString()));
@@ -230,7 +230,7 @@ public class PageLoader implements Runnable, PropertyKeys {
                     }
                     container = new PageContainer();
                     container.setRoot(bp);
-                    context.units.removeAllElements();
+                    context.visitedTitles.removeAllElements();
                     context.openList = null;
 
                     // Children start at index 1. findParent searches widgets already registered,
@@ -307,7 +307,7 @@ public class PageLoader implements Runnable, PropertyKeys {
                 }
 
             } else {
-                context.focusedIndex = previousPageId;
+                context.currentPage = previousPageId;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -318,8 +318,8 @@ public class PageLoader implements Runnable, PropertyKeys {
             } catch (IOException ez) {
                 ez.printStackTrace();
             }
-            // On any failure, focus returns to the previous page.
-            context.focusedIndex = previousPageId;
+            // On any failure, the current page returns to the previous one.
+            context.currentPage = previousPageId;
         }
         if (context.focusedWidget != null) {
             context.focusedWidget.setCursor(context.focusedWidget.defaultCursor);
@@ -467,7 +467,7 @@ public class PageLoader implements Runnable, PropertyKeys {
                 if (!context.paused) {
                     int targetId = item.content.pageId;
                     gotoPage(targetId);
-                    if (context.useCache) {
+                    if (context.externalEnabled) {
                         try {
                             URL url = new URL(context.applet.getCodeBase(), new StringBuffer("scripts/").append(targetId).append("_size.html").toString());
                             context.applet.getAppletContext().showDocument(url, "his");

@@ -91,7 +91,7 @@ public class PagePreloader extends Thread {
             Widget comp = (Widget) queue.elementAt(i);
             if (comp.element != null) {
                 Property p = comp.element.getProperty(PropertyKeys.componentTypeKey);
-                if (p.pageId == context.focusedIndex) {
+                if (p.pageId == context.currentPage) {
                     if (!isSlotLoaded(p.id)) {
                         i++;
                     } else {

@@ -147,9 +147,9 @@ public class Scrollbar extends Component implements MouseListener, MouseMotionLi
 		int old = this.position;
 		setPosition(position);
 		if (this.position!=old) {
-			Context.debugMode = false; //a text area's caret follows the view
+			Context.viewFollowsCaret = false; //a text area's caret follows the view
 			owner.syncScroll();
-			Context.debugMode = true;
+			Context.viewFollowsCaret = true;
 		}
 	}
 	

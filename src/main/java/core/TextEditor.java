@@ -256,7 +256,7 @@ public class TextEditor extends TextFieldBase
 		// One branch moves the view one row toward the caret. The other moves the caret one row
 		// toward the view and clamps its column to the line length, then resets the anchor so no
 		// selection remains.
-		if (Context.debugMode)
+		if (Context.viewFollowsCaret)
 		{
 			if (caretRow + 1 > scrollBar.getPosition() +
 					((Widget) this).element.getInt(PropertyKeys.ROWS))
@@ -364,7 +364,7 @@ public class TextEditor extends TextFieldBase
 				j += getLine(line).length() + getLineBreak(line);
 			}
 
-			Context.debugMode = true;
+			Context.viewFollowsCaret = true;
 			caretRow = row;
 			caretColumn = offset - j;
 			markAnchor();
@@ -717,7 +717,7 @@ public class TextEditor extends TextFieldBase
 
 	public void markAnchor()
 	{
-		Context.debugMode = true;
+		Context.viewFollowsCaret = true;
 		anchorColumn = caretColumn;
 		anchorRow = caretRow;
 		repaint();
