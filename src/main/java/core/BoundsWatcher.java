@@ -47,7 +47,7 @@ public class BoundsWatcher extends Thread implements PropertyKeys {
 			if (running && (priorX!=bounds.x
 											|| priorY!=bounds.y
 											|| doLayout)) {
-				owner.applyBounds(bounds);
+				owner.setBounds(bounds);
 				if (doLayout) {
 					owner.view.refresh();
 					owner.updateLayout();

@@ -132,10 +132,6 @@ public class Element implements PropertyKeys {
 		return properties.containsKey(key);
 	}
 	
-	public boolean hasKey(Object key) {
-		return hasProperty(key);
-	}
-	
 	public Property getProperty(Object key) {
 		return (Property) properties.get(key);
 	}
@@ -194,10 +190,6 @@ public class Element implements PropertyKeys {
 		return getMargins();
 	}
 	
-	public int[] getPadding() {
-		return getMargins();
-	}
-	
 	public SelectionModel getSelection(Object key) {
 		return (SelectionModel) properties.get(key);
 	}
@@ -242,10 +234,6 @@ public class Element implements PropertyKeys {
 		setProperty(key, value);
 	}
 	
-	public void setInt(Object key, int value) {
-		setProperty(key, value);
-	}
-	
 	public void setString(Object key, String value) {
 		setProperty(key, value);
 	}
@@ -266,10 +254,6 @@ public class Element implements PropertyKeys {
 		setProperty(yKey, bounds.y);
 		setProperty(widthKey, bounds.width);
 		setProperty(heightKey, bounds.height);
-	}
-	
-	public void applyBounds(Rectangle bounds) {
-		setBounds(bounds);
 	}
 	
 	public void setVisible(boolean b) {
@@ -358,10 +342,6 @@ public class Element implements PropertyKeys {
 	}
 	
 	public void redraw() {
-		repaint();
-	}
-	
-	public void refresh() {
 		repaint();
 	}
 	

@@ -23,7 +23,7 @@ public class ScrollPanel extends Widget
 	public ScrollPanel(Element parent)
 	{
 		super(parent);
-		((Widget) this).bordered = false;
+		bordered = false;
 		setLayout(null);
 		
 		//create the viewport
@@ -61,8 +61,8 @@ public class ScrollPanel extends Widget
 			public void updateViewport(boolean containerResized)
 			{
 				//content size
-				int contentWidth = ((Widget) this).element.getInt(PropertyKeys.CONTENT_WIDTH);
-				int contentHeight = ((Widget) this).element.getInt(PropertyKeys.CONTENT_HEIGHT);
+				int contentWidth = element.getInt(PropertyKeys.CONTENT_WIDTH);
+				int contentHeight = element.getInt(PropertyKeys.CONTENT_HEIGHT);
 				
 				//horizontal and vertical offsets
 				double hOffset = 0d, vOffset = 0d;
@@ -99,7 +99,7 @@ public class ScrollPanel extends Widget
 			public void paintOverlay(Graphics g)
 			{
 				//paint edges if necessary
-				if (((Widget) this).element.hasKey(PropertyKeys.EDGES))
+				if (element.hasProperty(PropertyKeys.EDGES))
 				{
 					Dimension size = getSize();
 					owner.paintEdges(g, size.width, size.height);
@@ -136,7 +136,7 @@ public class ScrollPanel extends Widget
 	{
 		// A flag of 1 reports the full content size; otherwise the visible viewport size is
 		// reported.
-		if (((Widget) this).element.getFlag(PropertyKeys.USE_CONTAINER_SIZE))
+		if (element.getFlag(PropertyKeys.USE_CONTAINER_SIZE))
 			return viewContainer.getSize();
 		return viewport.getSize();
 	}
@@ -145,7 +145,7 @@ public class ScrollPanel extends Widget
 	{
 		if (key.equals(PropertyKeys.SCROLL_INCREMENT))
 		{
-			int block = ((Widget) this).element.getInt(PropertyKeys.SCROLL_INCREMENT);
+			int block = element.getInt(PropertyKeys.SCROLL_INCREMENT);
 			if (verticalBar != null)
 				verticalBar.setBlock(block);
 			if (horizontalBar != null)
@@ -153,21 +153,21 @@ public class ScrollPanel extends Widget
 		}
 		else if (key.equals(PropertyKeys.SCROLL_LEFT))
 		{
-			int x = ((Widget) this).element.getInt(PropertyKeys.SCROLL_LEFT);
+			int x = element.getInt(PropertyKeys.SCROLL_LEFT);
 			// Values beyond the bar's range are ignored.
 			if (horizontalBar != null && horizontalBar.getRange() >= x)
 			{
 				horizontalBar.setValue(x);
-				((Widget) this).element.refresh();
+				element.repaint();
 			}
 		}
 		else if (key.equals(PropertyKeys.SCROLL_TOP))
 		{
-			int y = ((Widget) this).element.getInt(PropertyKeys.SCROLL_TOP);
+			int y = element.getInt(PropertyKeys.SCROLL_TOP);
 			if (verticalBar != null && verticalBar.getRange() >= y)
 			{
 				verticalBar.setValue(y);
-				((Widget) this).element.refresh();
+				element.repaint();
 			}
 		}
 	}
@@ -185,8 +185,8 @@ public class ScrollPanel extends Widget
 	public final void layoutScrollBars(Rectangle bounds)
 	{
 		//the virtual width and height of the content
-		int contentHeight = ((Widget) this).element.getInt(PropertyKeys.CONTENT_HEIGHT);
-		int contentWidth = ((Widget) this).element.getInt(PropertyKeys.CONTENT_WIDTH);
+		int contentHeight = element.getInt(PropertyKeys.CONTENT_HEIGHT);
+		int contentWidth = element.getInt(PropertyKeys.CONTENT_WIDTH);
 		boolean sizeChanged = true;
 		
 		//adjust size
@@ -209,8 +209,8 @@ public class ScrollPanel extends Widget
 		//commit new size
 		if (sizeChanged)
 		{
-			((Widget) this).element.setInt(PropertyKeys.CONTENT_HEIGHT, contentHeight);
-			((Widget) this).element.setInt(PropertyKeys.CONTENT_WIDTH, contentWidth);
+			element.setProperty(PropertyKeys.CONTENT_HEIGHT, contentHeight);
+			element.setProperty(PropertyKeys.CONTENT_WIDTH, contentWidth);
 		}
 		
 		//the decision tree for updating scroll bars
@@ -257,7 +257,7 @@ public class ScrollPanel extends Widget
 		int range = contentHeight - bounds.height + (horizontal ? 16 : 0);
 		int length = bounds.height - (horizontal ? 16 : 0);
 		verticalBar = new Scrollbar(1, 0, range, (double) length / 
-			contentHeight, ((Widget) this).element.getInt(PropertyKeys.SCROLL_INCREMENT), this);
+			contentHeight, element.getInt(PropertyKeys.SCROLL_INCREMENT), this);
 		add(verticalBar);
 		verticalBar.updateLayout();
 	}
@@ -267,7 +267,7 @@ public class ScrollPanel extends Widget
 		int range = contentWidth - bounds.width + (vertical ? 16 : 0);
 		int length = bounds.width - (vertical ? 16 : 0);
 		horizontalBar = new Scrollbar(0, 0, range, (double) length / 
-			contentWidth, ((Widget) this).element.getInt(PropertyKeys.SCROLL_INCREMENT), this);
+			contentWidth, element.getInt(PropertyKeys.SCROLL_INCREMENT), this);
 		add(horizontalBar);
 		horizontalBar.updateLayout();
 	}

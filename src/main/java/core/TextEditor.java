@@ -23,7 +23,7 @@ public class TextEditor extends TextFieldBase
 	public TextEditor(Element parent)
 	{
 		super(parent);
-		((Widget) this).bordered = false; //paintText paints the fill and frame beside the scroll bar
+		bordered = false; //paintText paints the fill and frame beside the scroll bar
 		setLayout(null);
 		// Adds a first empty line so getLine(0) works before any text is flowed.
 		addLine();
@@ -52,7 +52,7 @@ public class TextEditor extends TextFieldBase
 		// textField is drawn as the 1 px wide caret in paintSelection, so its background is the
 		// caret colour.
 		if (settingName.equals(PropertyKeys.CARET_COLOR))
-			textField.setBackground(((Widget) this).element.getColor(PropertyKeys.CARET_COLOR));
+			textField.setBackground(element.getColor(PropertyKeys.CARET_COLOR));
 	}
 	
 	/**
@@ -79,17 +79,17 @@ public class TextEditor extends TextFieldBase
 	{
 		caretColumn = 0;
 		caretRow = 0;
-		int[] padding = ((Widget) this).element.getPadding();
+		int[] padding = element.getMargins();
 
-		super.metrics = getFontMetrics(((Widget) this).element.getFont());
+		super.metrics = getFontMetrics(element.getFont());
 		int height = padding[0] + padding[2] + super.metrics.getHeight() *
-			((Widget) this).element.getInt(PropertyKeys.ROWS) + 2;
+			element.getInt(PropertyKeys.ROWS) + 2;
 		// The computed height is written back to both the passed rectangle and the HEIGHT
 		// property.
 		area.height = height;
-		((Widget) this).element.setInt(PropertyKeys.HEIGHT, height);
+		element.setProperty(PropertyKeys.HEIGHT, height);
 		super.textArea = new Rectangle(padding[1] + 2, padding[0] + 1, area.width - 
-			padding[1] - padding[3] - 4 - 16, ((Widget) this).element.getBounds().height -
+			padding[1] - padding[3] - 4 - 16, element.getBounds().height -
 			padding[0] - padding[2] - 2);
 		if (scrollBar != null)
 		{
@@ -103,7 +103,7 @@ public class TextEditor extends TextFieldBase
 	public void paintText(Graphics g)
 	{
 		Dimension d = getSize();
-		int[] padding = ((Widget) this).element.getPadding();
+		int[] padding = element.getMargins();
 		int scrollBarW = padding[1] + padding[3] + 16;
 		int height = d.height - padding[0] - padding[2];
 		paintFill(g, padding[1], padding[0], d.width - scrollBarW, height);
@@ -180,12 +180,12 @@ public class TextEditor extends TextFieldBase
 			}
 		}
 
-		g.setFont(((Widget) this).element.getFont());
+		g.setFont(element.getFont());
 
 		// Draws at most ROWS rows, and fewer when there are fewer lines. Because updateScrollBar
 		// keeps the position at most lines minus ROWS, row i stays below lines.size().
-		int rows = ((Widget) this).element.getInt(PropertyKeys.ROWS) > (int) lines.size() ?
-				(int) lines.size() : ((Widget) this).element.getInt(PropertyKeys.ROWS);
+		int rows = element.getInt(PropertyKeys.ROWS) > lines.size() ?
+				lines.size() : element.getInt(PropertyKeys.ROWS);
 				
 		for (int i = scrollBar.getPosition(); i < scrollBar.getPosition() + rows; i++)
 		{
@@ -197,7 +197,7 @@ public class TextEditor extends TextFieldBase
 			if (getLineBreak(i) == 1 && getLine(i).length() == 0 &&
 					i >= selectionStartRow && i < selectionEndRow)
 			{
-				g.setColor(((Widget) this).element.getColor(PropertyKeys.SELECTION_BACKGROUND));
+				g.setColor(element.getColor(PropertyKeys.SELECTION_BACKGROUND));
 				g.fillRect(super.textArea.x, ((lineCount - 1) * super.metrics.getHeight()) +
 					super.textArea.y, 3, lineH);
 			}
@@ -220,15 +220,15 @@ public class TextEditor extends TextFieldBase
 						int space = 0;
 						if (selectionStartColumn == column && selectionStartRow == i)
 							space = 1;
-						g.setColor(((Widget) this).element.getColor(PropertyKeys.SELECTION_BACKGROUND));
+						g.setColor(element.getColor(PropertyKeys.SELECTION_BACKGROUND));
 						g.fillRect(x + space, ((lineCount - 1) * super.metrics.getHeight()) +
 						super.textArea.y, super.metrics.stringWidth(character) -
 						space, lineH);
-						g.setColor(((Widget) this).element.getColor(PropertyKeys.SELECTION_COLOR));
+						g.setColor(element.getColor(PropertyKeys.SELECTION_COLOR));
 					}
 					else
 					{
-						g.setColor(((Widget) this).element.getColor(PropertyKeys.COLOR));
+						g.setColor(element.getColor(PropertyKeys.COLOR));
 					}
 					g.drawString(character, x, y);
 				}
@@ -240,12 +240,12 @@ public class TextEditor extends TextFieldBase
 	{
 		// With ROWS 5 and 20 lines, ratio is 0.25 and range is 15. Ratio is capped at 1.0 and
 		// range floored at 0 when the text fits.
-		double ratio = (double) ((Widget) this).element.getInt(PropertyKeys.ROWS) / lines.size();
+		double ratio = (double) element.getInt(PropertyKeys.ROWS) / lines.size();
 		if (ratio > 1.0)
 			ratio = 1.0;
 		if (scrollBar.getRatio() != ratio)
 			scrollBar.setRatio(ratio);
-		int range = lines.size() - ((Widget) this).element.getInt(PropertyKeys.ROWS);
+		int range = lines.size() - element.getInt(PropertyKeys.ROWS);
 		if (range < 0)
 			range = 0;
 		if (scrollBar.getRange() != range)
@@ -259,7 +259,7 @@ public class TextEditor extends TextFieldBase
 		if (Context.viewFollowsCaret)
 		{
 			if (caretRow + 1 > scrollBar.getPosition() +
-					((Widget) this).element.getInt(PropertyKeys.ROWS))
+					element.getInt(PropertyKeys.ROWS))
 			{
 				scrollBar.setPosition(scrollBar.getPosition() + 1);
 			}
@@ -275,7 +275,7 @@ public class TextEditor extends TextFieldBase
 				caretRow += 1;
 			}
 			else if (scrollBar.getPosition() < caretRow -
-					((Widget) this).element.getInt(PropertyKeys.ROWS) + 1)
+					element.getInt(PropertyKeys.ROWS) + 1)
 			{
 				caretRow -= 1;
 			}
@@ -285,7 +285,7 @@ public class TextEditor extends TextFieldBase
 		}
 		scrollBar.validate();
 		scrollBar.repaint();
-		((Widget) this).element.refresh();	
+		element.repaint();	
 	}
 
 	/**
@@ -300,7 +300,7 @@ public class TextEditor extends TextFieldBase
 			int j = 0, spaceIndex;
 			String character;
 			String word;
-			String value = ((Widget) this).element.getString(PropertyKeys.VALUE);
+			String value = element.getString(PropertyKeys.VALUE);
 			// The offset must be taken before the lines are cleared, because getOffset reads the
 			// old lines.
 			int offset = getOffset(caretColumn, caretRow);
@@ -369,7 +369,7 @@ public class TextEditor extends TextFieldBase
 			caretColumn = offset - j;
 			markAnchor();
 			updateScrollBar();
-			((Widget) this).element.refresh();
+			element.repaint();
 		} catch (StringIndexOutOfBoundsException e) {
 			return;
 		}
@@ -410,17 +410,17 @@ public class TextEditor extends TextFieldBase
 
 	public void insertText(String text)
 	{
-		String value = ((Widget) this).element.getString(PropertyKeys.VALUE);
+		String value = element.getString(PropertyKeys.VALUE);
 		// Truncates the insert so VALUE stays within MAX_LENGTH. With MAX_LENGTH 10, an
 		// 8-character value and "abcd", diff is 2 and "ab" is inserted.
-		if ((value + text).length() > ((Widget) this).element.getInt(PropertyKeys.MAX_LENGTH))
+		if ((value + text).length() > element.getInt(PropertyKeys.MAX_LENGTH))
 		{
-			int diff = (value + text).length() - ((Widget) this).element.getInt(PropertyKeys.MAX_LENGTH);
+			int diff = (value + text).length() - element.getInt(PropertyKeys.MAX_LENGTH);
 			text = text.substring(0, text.length() - diff);
 		}
 		if (selectedText.length() > 0)	
 		{
-			((Widget) this).element.setString(PropertyKeys.VALUE,
+			element.setString(PropertyKeys.VALUE,
 				value.substring(0, getOffset(selectionStartColumn, selectionStartRow)) + text +
 				value.substring(getOffset(selectionEndColumn, selectionEndRow), value.length()));
 			// With a selection, the caret is moved back to the selection's start, because
@@ -431,7 +431,7 @@ public class TextEditor extends TextFieldBase
 		else
 		{
 			int offset = getOffset(caretColumn, caretRow);
-			((Widget) this).element.setString(PropertyKeys.VALUE,
+			element.setString(PropertyKeys.VALUE,
 				value.substring(0, offset) + text + value.substring(offset, value.length()));
 		}
 		markAnchor();
@@ -440,12 +440,12 @@ public class TextEditor extends TextFieldBase
 
 	public void insertNewline()
 	{
-		String value = ((Widget) this).element.getString(PropertyKeys.VALUE);
-		if (value.length() + 1 <= ((Widget) this).element.getInt(PropertyKeys.MAX_LENGTH))
+		String value = element.getString(PropertyKeys.VALUE);
+		if (value.length() + 1 <= element.getInt(PropertyKeys.MAX_LENGTH))
 		{
 			if (selectedText.length() > 0)	
 			{
-				((Widget) this).element.setString(PropertyKeys.VALUE, value.substring(0,
+				element.setString(PropertyKeys.VALUE, value.substring(0,
 					getOffset(selectionStartColumn, selectionStartRow)) + "\n" +
 					value.substring(getOffset(selectionEndColumn, selectionEndRow),
 					value.length()));
@@ -455,7 +455,7 @@ public class TextEditor extends TextFieldBase
 			else
 			{
 				int offset = getOffset(caretColumn, caretRow);
-				((Widget) this).element.setString(PropertyKeys.VALUE,
+				element.setString(PropertyKeys.VALUE,
 					value.substring(0, offset) + "\n" + value.substring(offset, value.length()));
 			}
 			reflowText(1);
@@ -464,7 +464,7 @@ public class TextEditor extends TextFieldBase
 
 	public void backspace()
 	{
-		String value = ((Widget) this).element.getString(PropertyKeys.VALUE);
+		String value = element.getString(PropertyKeys.VALUE);
 		if (selectedText.length() > 0)
 		{
 			insertText("");
@@ -473,7 +473,7 @@ public class TextEditor extends TextFieldBase
 		else if (value.length() > 0 && !(caretRow == 0 && caretColumn == 0))
 		{
 			int offset = getOffset(caretColumn, caretRow);
-			((Widget) this).element.setString(PropertyKeys.VALUE,
+			element.setString(PropertyKeys.VALUE,
 				value.substring(0, offset - 1) + value.substring(offset, value.length()));
 			reflowText(-1);
 		}
@@ -481,14 +481,14 @@ public class TextEditor extends TextFieldBase
 
 	public void deleteForward()
 	{
-		String value = ((Widget) this).element.getString(PropertyKeys.VALUE);
+		String value = element.getString(PropertyKeys.VALUE);
 		if (selectedText.length() > 0)
 			insertText("");
 		else if (value.length() > 0 && !(caretColumn == getLine(caretRow).length() &&
 				caretRow == (int) lines.size() - 1))
 		{
 			int offset = getOffset(caretColumn, caretRow);
-			((Widget) this).element.setString(PropertyKeys.VALUE,
+			element.setString(PropertyKeys.VALUE,
 				value.substring(0, offset) + value.substring(offset + 1, value.length()));
 		}
 		reflowText(0);
@@ -504,7 +504,7 @@ public class TextEditor extends TextFieldBase
 		// 100 and ROWS 5 the row height is 20, so y 45 with ascent 12 gives 33 / 20 = 1.65, which
 		// rounds to row 2. The scroll position is then added.
 		long rowPos = Math.round((y - super.metrics.getMaxAscent()) / ((double) super.textArea.height /
-			((Widget) this).element.getInt(PropertyKeys.ROWS)));
+			element.getInt(PropertyKeys.ROWS)));
 		caretRow = Integer.parseInt(new Long(rowPos).toString()) + scrollBar.getPosition();
 
 		if (caretRow < 0)
@@ -542,7 +542,7 @@ public class TextEditor extends TextFieldBase
 			}
 		}
 		updateScrollBar();
-		((Widget) this).element.refresh();
+		element.repaint();
 	}
 
 	public void selectAll()
@@ -552,7 +552,7 @@ public class TextEditor extends TextFieldBase
 		anchorRow = 0;
 		caretRow = (int) lines.size() - 1;
 		updateScrollBar();
-		((Widget) this).element.refresh();
+		element.repaint();
 	}
 
 	public void moveRight()
@@ -570,12 +570,12 @@ public class TextEditor extends TextFieldBase
 		else
 			caretColumn++;
 		updateScrollBar();
-		((Widget) this).element.refresh();
+		element.repaint();
 	}
 
 	public void moveLeft()
 	{
-		if (((Widget) this).element.getString(PropertyKeys.VALUE).length() > 0 &&
+		if (element.getString(PropertyKeys.VALUE).length() > 0 &&
 				(caretRow > 0 || caretColumn > 0))
 		{
 			// The end of a soft-wrapped line and column 0 of the next line are the same offset.
@@ -595,7 +595,7 @@ public class TextEditor extends TextFieldBase
 			caretRow = 0;
 		}
 		updateScrollBar();
-		((Widget) this).element.refresh();
+		element.repaint();
 	}
 
 	public void moveUp()
@@ -606,7 +606,7 @@ public class TextEditor extends TextFieldBase
 			if (getLine(caretRow).length() < caretColumn)
 				caretColumn = getLine(caretRow).length();
 			updateScrollBar();
-			((Widget) this).element.refresh();
+			element.repaint();
 		}
 	}
 
@@ -618,7 +618,7 @@ public class TextEditor extends TextFieldBase
 			if (getLine(caretRow).length() < caretColumn)
 				caretColumn = getLine(caretRow).length();
 			updateScrollBar();
-			((Widget) this).element.refresh();
+			element.repaint();
 		}
 	}
 
@@ -672,7 +672,7 @@ public class TextEditor extends TextFieldBase
 		if (selectedText.length() > 0)
 		{
 			long rowPos = Math.round((y - super.metrics.getMaxAscent()) / ((double) super.textArea.height /
-				((Widget) this).element.getInt(PropertyKeys.ROWS)));
+				element.getInt(PropertyKeys.ROWS)));
 			row = Integer.parseInt(new Long(rowPos).toString()) + scrollBar.getPosition();
 			if (row < 0)
 				row = 0;
