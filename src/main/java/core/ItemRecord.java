@@ -17,7 +17,7 @@ public class ItemRecord {
 	public String caption;
 	public String path;
 	public String hint;
-	public String tooltip;
+	public String mailAddress;
 	public String group;
 	public String style;
 	public String source;
@@ -25,7 +25,7 @@ public class ItemRecord {
 	public String extraA;
 	public String extraB;
 	public String extraC;
-	public long expiry;
+	public long scriptId;
 	
 	public ItemRecord(Element owner, DataInput stream) throws IOException {
 		this.owner = owner;
@@ -33,7 +33,7 @@ public class ItemRecord {
 		stream.readBoolean();
 		byte marker = stream.readByte();
 		// A negative marker means kind follows in its own byte, followed by enabled and three
-		// extras. Only -2 also carries the expiry long.
+		// extras. Only -2 also carries the event script id.
 		if (marker<0) {
 			kind = stream.readByte();
 			content = new Property(stream);
@@ -41,7 +41,7 @@ public class ItemRecord {
 			caption = stream.readUTF();
 			path = stream.readUTF();
 			hint = stream.readUTF();
-			tooltip = stream.readUTF();
+			mailAddress = stream.readUTF();
 			group = stream.readUTF();
 			style = stream.readUTF();
 			source = stream.readUTF();
@@ -50,17 +50,17 @@ public class ItemRecord {
 			extraA = stream.readUTF();
 			extraB = stream.readUTF();
 			extraC = stream.readUTF();
-			if (marker==-2) expiry = stream.readLong();
+			if (marker==-2) scriptId = stream.readLong();
 		} else {
 			// Otherwise the marker is the kind itself: enabled defaults to true, the extras are
-			// empty and expiry stays 0.
+			// empty and scriptId stays 0.
 			kind = marker;
 			content = new Property(stream);
 			name = stream.readUTF();
 			caption = stream.readUTF();
 			path = stream.readUTF();
 			hint = stream.readUTF();
-			tooltip = stream.readUTF();
+			mailAddress = stream.readUTF();
 			group = stream.readUTF();
 			style = stream.readUTF();
 			source = stream.readUTF();

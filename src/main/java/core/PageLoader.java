@@ -81,7 +81,7 @@ public class PageLoader implements Runnable, PropertyKeys {
             eventScripts = new Hashtable(Math.max(count, 1));
             for (int i = 0; i < count; i++) {
                 // The keys are boxed as Long so that handleEvent can find them by value with new
-                // Long(item.expiry).
+                // Long(item.scriptId).
                 eventScripts.put(new Long(in.readLong()), in.readUTF());
             }
 
@@ -499,8 +499,7 @@ public class PageLoader implements Runnable, PropertyKeys {
                     sb.append(new StringBuffer("body=").append(item.target).append("&").toString());
                 }
                 sb.setLength(sb.length() - 1);
-                // The tooltip field holds the mail address.
-                StringBuffer url = new StringBuffer(new StringBuffer("mailto:").append(item.tooltip).toString());
+                StringBuffer url = new StringBuffer(new StringBuffer("mailto:").append(item.mailAddress).toString());
                 if (sb.length() > 0) {
                     url.append(sb.toString());
                 }
@@ -618,7 +617,7 @@ public class PageLoader implements Runnable, PropertyKeys {
                 }
                 break;
             case 7:
-                Long idx = new Long(item.expiry);
+                Long idx = new Long(item.scriptId);
                 if (eventScripts.containsKey(idx)) {
                     showUrl(eventScripts.get(idx).toString(), "_blank");
                 }

@@ -48,10 +48,10 @@ public class SampleSite extends SiteWriter {
 		Link window = new Link(null, 2), mail = new Link(null, 3), event = new Link(null, 7);
 		window.name = "scripts/news.html";
 		window.caption = "news";
-		mail.tooltip = "info@site.test";
+		mail.mailAddress = "info@site.test";
 		mail.group = "Hello";
 		mail.target = "Hi";
-		event.expiry = 7001;
+		event.scriptId = 7001;
 		eventScripts.addElement(new Object[] {new Long(7001), "scripts/event.htm"});
 		page(1, "start", new El[] {root1,
 			text(1, 101, root1, 20, 20, 600, 30, "Welcome to the sample site", TITLE, Color.black),

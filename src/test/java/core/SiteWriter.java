@@ -47,9 +47,9 @@ public class SiteWriter implements PropertyKeys {
 		public Rectangle area;
 		public int kind;
 		public Ref content = new Ref(0, 0, 0, 0);
-		public String name = "", caption = "", path = "", tooltip = "", group = "", style = "",
+		public String name = "", caption = "", path = "", mailAddress = "", group = "", style = "",
 			source = "", target = "";
-		public long expiry;
+		public long scriptId;
 		
 		public Link(Rectangle area, int kind) {
 			this.area = area;
@@ -203,13 +203,13 @@ public class SiteWriter implements PropertyKeys {
 				out.writeByte(-2);
 				out.writeByte(l.kind);
 				writeValue(out, l.content);
-				String[] texts = {l.name, l.caption, l.path, "", l.tooltip, l.group, l.style, l.source, l.target};
+				String[] texts = {l.name, l.caption, l.path, "", l.mailAddress, l.group, l.style, l.source, l.target};
 				for (int j = 0; j<texts.length; j++) out.writeUTF(texts[j]);
 				out.writeBoolean(true);
 				out.writeUTF("");
 				out.writeUTF("");
 				out.writeUTF("");
-				out.writeLong(l.expiry);
+				out.writeLong(l.scriptId);
 			}
 		} else if (value instanceof Handler[]) {
 			Handler[] handlers = (Handler[]) value;
