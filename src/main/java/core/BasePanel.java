@@ -9,7 +9,7 @@ import java.awt.Rectangle;
 import java.awt.image.FilteredImageSource;
 
 /**
- * A Container derivative for an Element which only implements the behaviour common to all panel implementations:
+ * A Container derivative for UIElement which only implements the behaviour common to all panel implementations:
  * Visibility/alpha image caching
  *
  */

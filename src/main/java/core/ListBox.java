@@ -72,7 +72,7 @@ public class ListBox extends Widget implements MouseListener, MouseMotionListene
       if(expanded) { //if expanded, compute the total size to include fixed + scrollable
         // Example: headerHeight 16, top and bottom margins 2, 5 visible rows of 16px gives 16 + 2
         // + 2 + 80 = 100.
-        bb.height = headerHeight + margins[0] + margins[2] + unit.getInt(Keys.visibleRowsKey) * rowHeight;
+        bb.height = headerHeight + margins[0] + margins[2] + (int)unit.getInt(Keys.visibleRowsKey) * rowHeight;
         unit.setProperty(Keys.heightKey, bb.height); //set height
       }
       else {//Collapsed (Default)
@@ -86,7 +86,7 @@ public class ListBox extends Widget implements MouseListener, MouseMotionListene
       expanded = true;
       textBaseline = fontMetrics.getHeight() - fontMetrics.getMaxDescent();
       headerHeight = 0;
-      bb.height = unit.getInt(Keys.visibleRowsKey) * rowHeight + margins[0] + margins[2];
+      bb.height = (int)unit.getInt(Keys.visibleRowsKey) * rowHeight + margins[0] + margins[2];
       unit.setProperty(Keys.heightKey, bb.height);
     }
     laidOut = true; //release flag
@@ -198,7 +198,7 @@ public class ListBox extends Widget implements MouseListener, MouseMotionListene
     if(scrollBar != null){
       startIndex = scrollBar.getOffset();
       // The 16px inset keeps the highlight from running under the scrollbar.
-      endIndex = startIndex + unit.getInt(Keys.visibleRowsKey);
+      endIndex = startIndex + (int)unit.getInt(Keys.visibleRowsKey);
       inset = 16;
     }
     else {

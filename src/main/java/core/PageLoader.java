@@ -115,16 +115,16 @@ public class PageLoader implements Runnable, PropertyKeys {
         Element[] arr = new Element[count];
         for (int i = 0; i < arr.length; i++) {
             arr[i] = new Element(in);
-            Property parentType = arr[i].getProperty(componentTypeKey);
+            Property component = arr[i].getProperty(componentTypeKey);
             if (!b) {
                 Property p = arr[i].getProperty(parentKey);
                 if (p.type != 16) {
                     p.id = -1;
                 }
             }
-            if (parentType.type == 16) {
+            if (component.type == 16) {
                 for (int j = 0; j < slotIds.length; j++) {
-                    if (slotIds[j] == parentType.id && slotBounds[j] != null) {
+                    if (slotIds[j] == component.id && slotBounds[j] != null) {
                         arr[i].setBounds(slotBounds[j]);
                         break;
                     }
@@ -243,9 +243,7 @@ public class PageLoader implements Runnable, PropertyKeys {
                         if (comp != null && container != null) {
                             this.container.register(comp);
                             Widget parent = container.widget;
-                            // Despite its name, this holds the element's own component type, not
-                            // its parent's.
-                            byte parentType = tmp[i].getProperty(componentTypeKey).type;
+                            byte type = tmp[i].getProperty(componentTypeKey).type;
 
                             // The phase-0 media thread is joined before the widget is attached.
                             Thread imgLoader = tmp[i].media.startPhase(0);
@@ -253,12 +251,12 @@ public class PageLoader implements Runnable, PropertyKeys {
                                 imgLoader.join();
                             }
 
-                            if (parentType == 15) {
+                            if (type == 15) {
                                 ((TabBar) parent).addTab((ImagePanel) comp, tmp[i].getValue(tabLabelKey));
-                            } else if (parentType == 14) {
+                            } else if (type == 14) {
                                 ((SlideShowPanel) parent).addSlide((BorderedPanel) comp);
                             } else {
-                                if (parentType == 16) {
+                                if (type == 16) {
                                     // A type-16 placeholder is queued with the preloader, which
                                     // fills it with slot content once that slot has been read.
                                     preloader.enqueue(tmp[i].getProperty(componentTypeKey).id, comp);
